@@ -1,0 +1,248 @@
+package com.eldevik.tiledv1;
+
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.eldevik.tiledv1.tile.LayoutConfig;
+import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.g;
+import com.google.android.gms.wearable.j;
+import com.google.android.gms.wearable.k;
+import com.google.android.gms.wearable.l;
+import com.google.android.gms.wearable.n;
+import com.google.android.gms.wearable.o;
+import com.google.android.gms.wearable.p;
+import com.google.android.gms.wearable.r;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class WearConfig {
+    public static AppEdition appInfo = new AppEdition("dummy", null);
+
+    public final static String CONFIG_PATH = "/com.eldevik.tiledv1/config";
+
+    public static final String WEATHER_PROVIDER_PROVIDER = "/weather/PROVIDER";
+    public static final String WEATHER_PROVIDER_DATA = "/weather/DATA";
+    public static final String WEATHER_TEMPFORMAT = "/weather/TEMPFORMAT";
+
+    public static final String CONFIG_KEY_CALENDARS_EXCLUDED = "/calendars/EXCLUDED_CALENDARS";
+
+    public static class SCREEN {
+        public static final String SCREEN_LAYOUT = "/screen/SCREEN_LAYOUT";
+        public static final String ROUND_RADIUS = "/screen/ROUND_RADIUS";
+
+        public static final String DISABLE_TILES = "/screen/DISABLE_TILES";
+        public static final String FADE_TILES = "/screen/FADE_TILES";
+
+        public static final String ACT_AS_PREMIUM = "/screen/ACT_AS_PREMIUM";
+
+        public static final String ANALYTICS_ENABLED = "/screen/ANALYTICS_ENABLED";
+    }
+
+    public static final String DEBUG_SWITCHES = "/screen/DEBUG_SWITCHES";
+    public static final String DEBUG_SWITCHES_ROUND_EMULATION = DEBUG_SWITCHES +"/ROUND_EMULATION";
+    public static final String DEBUG_SWITCHES_AMBIENT_MODE = DEBUG_SWITCHES +"/AMBIENT_MODE";
+    public static final String DEBUG_SWITCHES_BURN_IN_PROTECTION = DEBUG_SWITCHES +"/BURN_IN_PROTECTION";
+    public static final String DEBUG_SWITCHES_NOTIFICATION_ENABLED = DEBUG_SWITCHES +"/NOTIFICATION_ENABLED";
+    public static final String DEBUG_SWITCHES_DEBUG_DRAWING = DEBUG_SWITCHES +"/DEBUG_DRAWING";
+    public static final String DEBUG_SWITCHES_CHANGE_CDR = DEBUG_SWITCHES +"/CHANGE_CDR";
+    public static final String DEBUG_SWITCHES_DUMB_DOWN = DEBUG_SWITCHES +"/DUMB_DOWN";
+
+    public static final Map<String, String> debugSwitchLabels;
+    static {
+        Map<String, String> debugSwitchLabels1 = new HashMap<>();
+        debugSwitchLabels1.put(DEBUG_SWITCHES_ROUND_EMULATION, "Round Emulation");
+        debugSwitchLabels1.put(DEBUG_SWITCHES_AMBIENT_MODE, "Ambient Mode");
+        debugSwitchLabels1.put(DEBUG_SWITCHES_BURN_IN_PROTECTION, "Burn In Protection");
+        debugSwitchLabels1.put(DEBUG_SWITCHES_NOTIFICATION_ENABLED, "Enable Info Notification");
+        debugSwitchLabels1.put(DEBUG_SWITCHES_DEBUG_DRAWING, "Debug Drawing");
+        debugSwitchLabels1.put(DEBUG_SWITCHES_CHANGE_CDR, "Change Complication Drawer");
+        debugSwitchLabels1.put(DEBUG_SWITCHES_DUMB_DOWN, "Do not provide Android N features.");
+        debugSwitchLabels = Collections.unmodifiableMap(debugSwitchLabels1);
+    }
+
+    public static final Integer ROUND_ONE = 1;
+    public static final Integer ROUND_TWO = 2;
+
+    public static boolean isAnalyticsEnabled(j config) {
+        return config.containsKey(SCREEN.ANALYTICS_ENABLED) && (config.getInt(SCREEN.ANALYTICS_ENABLED) >= ROUND_ONE);
+    }
+
+    public final static ArrayList<ColorScheme> colorSchemes = new ArrayList<ColorScheme>();
+
+    private static void addColorScheme(ArrayList<ColorScheme> colorSchemes1, String name, String first, String second, String third) {
+        int col1 = Color.parseColor("#"+first);
+        int col2 = Color.parseColor("#"+second);
+        int col3 = Color.parseColor("#"+third);
+        colorSchemes1.add(new ColorScheme(name, col1, col2, col3));
+    }
+
+    static {
+        addColorScheme(colorSchemes, "Android Wear", "008080", "444444", "FFFFFF");
+        addColorScheme(colorSchemes, "Black and White", "FFFFFF", "000000", "FFFFFF");
+        addColorScheme(colorSchemes, "Bright Orange", "666666", "000001", "FDCB01");
+        addColorScheme(colorSchemes, "Bumble Bee", "666666", "000001", "FDFD01");
+        addColorScheme(colorSchemes, "Dark Gray", "000000", "444444", "FFFFFF");
+        addColorScheme(colorSchemes, "Desert Island", "CBCBCB", "666600", "FDFDCB");
+        addColorScheme(colorSchemes, "Fine Turquoise", "666666", "000001", "00CB98");
+        addColorScheme(colorSchemes, "Fire and Charcoal", "666666", "000001", "FD0001");
+        addColorScheme(colorSchemes, "Gray in Gray", "333333", "989898", "000000");
+        addColorScheme(colorSchemes, "Happy Lime", "666666", "000001", "98FD01");
+        addColorScheme(colorSchemes, "Luscious Plum", "666666", "333366", "EFEFEF");
+        addColorScheme(colorSchemes, "Midnight Commander", "006698", "330066", "FDFD98");
+        addColorScheme(colorSchemes, "Mystery Princess", "666666", "000001", "FD0066");
+        addColorScheme(colorSchemes, "Shades of Black", "333333", "000000", "FDFDFD");
+        addColorScheme(colorSchemes, "Star Trek", "666666", "000001", "00CBFE");
+        addColorScheme(colorSchemes, "The Gist", "000000", "000000", "FFFFFF");
+        addColorScheme(colorSchemes, "Tranquil Ocean", "3398CB", "98CBCB", "000066");
+        addColorScheme(colorSchemes, "Custom", "000000", "000000", "FFFFFF");
+    }
+
+    public static void fetchConfig(final c client, final ConfigListener listener) {
+        r.azZ.b(client).a(new g<o.b>() {
+            @Override
+            public void a(o.b getConnectedNodesResult) {
+                n node = getConnectedNodesResult.zA();
+                if (node != null) {
+                    fetchConfigFromNode(client, node.getId(), listener);
+                }
+            }
+        });
+    }
+
+    public static void sendConfig(c client, String remoteNodeId, j config) {
+        sendConfigData(client, remoteNodeId, config, null);
+    }
+
+
+    public static class ColorScheme {
+        private final String name;
+        private final int index;
+        public ArrayList<Integer> colors = new ArrayList<Integer>();
+
+        ColorScheme(String name, int primary, int main, int alternative) {
+            this.name = name;
+            this.colors.add(0, primary);
+            this.colors.add(1, main);
+            this.colors.add(2, alternative);
+            this.index = -1;
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            return object instanceof ColorScheme
+                    ? ((ColorScheme)object).name.equals(this.name)
+                    : (object instanceof String ? ((String)object).equals(this.name) : false);
+        }
+    }
+
+    public interface ConfigListener {
+        void onConfigReceived(j config);
+    }
+
+    public interface DoneListener {
+        void onDone();
+    }
+
+    public static Integer[] getColorsForName(String searchName) {
+        for(ColorScheme colorScheme:colorSchemes)
+            if (colorScheme.name.equals(searchName))
+                return colorScheme.colors.<Integer>toArray(new Integer[3]);
+        return getColorsForName("Dark Gray");
+    }
+
+    public static Uri buildConfigUri(String nodeId) {
+        return new Uri.Builder().scheme("wear").authority(nodeId).path(WearConfig.CONFIG_PATH).build();
+    }
+
+    public static void fetchConfigFromNode(c client, String nodeId, ConfigListener listener) {
+        r.azW.a(client, buildConfigUri(nodeId)).a(new ConfigCallback(listener));
+    }
+
+    public static void sendConfigData(c client, String remoteNodeId, j config, final DoneListener doneListener) {
+        byte data[] = config.toByteArray();
+        r.azY.a(client, remoteNodeId, WearConfig.CONFIG_PATH, data).a(new g<l.b>() {
+            @Override
+            public void a(l.b sendMessageResult) {
+                if (doneListener != null)
+                    doneListener.onDone();
+            }
+        });
+    }
+
+    public static void sendIntSetting(c client, String remoteNodeId, String setting, int value) {
+        j config = new j();
+        config.putInt(setting, value);
+        sendConfig(client, remoteNodeId, config);
+    }
+
+    public static void sendBundleSetting(c client, String remoteNodeId, String setting, j value) {
+        j config = new j();
+        config.a(setting, value);
+        sendConfig(client, remoteNodeId, config);
+    }
+
+    public static void sendBooleanSetting(c client, String remoteNodeId, String setting, boolean value) {
+        j config = new j();
+        config.putBoolean(setting, value);
+        sendConfig(client, remoteNodeId, config);
+    }
+
+    public static void sendMergedConfig(final c client, final String nodeId, final j config) {
+        fetchConfig(client, new ConfigListener() {
+            @Override
+            public void onConfigReceived(j config1) {
+                j merged = new j();
+                merged.i(config1);
+                merged.i(config);
+                putConfigDataItem(client, nodeId, merged);
+            }
+        });
+    }
+
+    public static void putConfigDataItem(c client, String nodeId, j config) {
+        p req = p.bB(nodeId);
+        req.zB();
+        j dataMap = req.zx();
+        dataMap.i(config);
+        r.azW.a(client, req.zC()).a(new g<com.google.android.gms.wearable.e.a>() {
+            @Override
+            public void a(com.google.android.gms.wearable.e.a result) {
+            }
+        });
+    }
+
+    public static void sendTileConfig(c client, String connectedNode, LayoutConfig mLayoutConfig) {
+        try {
+            if ((mLayoutConfig != null) && (!mLayoutConfig.isDefault())) {
+                j mLayoutConfigBundle = mLayoutConfig.toDataMap();
+                if (connectedNode != null)
+                    sendBundleSetting(client, connectedNode, SCREEN.SCREEN_LAYOUT, mLayoutConfigBundle);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private static class ConfigCallback implements g<com.google.android.gms.wearable.e.a> {
+        private final ConfigListener listener;
+
+        private ConfigCallback(ConfigListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void a(com.google.android.gms.wearable.e.a dataItemResult) {
+            if (dataItemResult.od().nI() && (dataItemResult.zu() != null)) {
+                k dataMapItem = k.a(dataItemResult.zu());
+                j config = dataMapItem.zx();
+                listener.onConfigReceived(config);
+            } else {
+                listener.onConfigReceived(new j());
+            }
+        }
+    }
+}

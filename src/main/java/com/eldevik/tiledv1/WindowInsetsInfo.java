@@ -1,0 +1,42 @@
+package com.eldevik.tiledv1;
+
+import android.graphics.Rect;
+import android.view.WindowInsets;
+
+import com.google.android.gms.wearable.j;
+
+/**
+ * Captures system insets and roundness once at construction. Later inset changes are not
+ * reflected.
+ */
+public class WindowInsetsInfo {
+    private Rect systemInsets;
+    private boolean round;
+
+    public WindowInsetsInfo(WindowInsets insets) {
+        systemInsets = new Rect(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+        round = insets.isRound();
+
+    }
+
+    public int getSystemWindowInsetBottom() {
+        return systemInsets.bottom;
+    }
+
+    public boolean isRound() {
+        return round;
+    }
+
+    /**
+     * Readers of this map must use the keys "isRound" and "systemWindowInset".
+     */
+    public j toDataMap() {
+        j result = new j();
+        result.putBoolean("isRound", round);
+        result.a("systemWindowInset", WatchFaceState.rectToBundle(systemInsets));
+        return result;
+
+    }
+
+
+}

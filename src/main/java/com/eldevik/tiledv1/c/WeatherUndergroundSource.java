@@ -1,0 +1,7 @@
+package com.eldevik.tiledv1.c;
+
+/**
+ * Backend registered under the key "WeatherUnderground" in WeatherProviderConfig.PROVIDERS.
+ */
+public class WeatherUndergroundSource extends WeatherSource {
+}

@@ -1,0 +1,8 @@
+package com.eldevik.tiledv1.data;
+
+/**
+ * A single callback, invalidate(); what it refreshes is up to the implementer.
+ */
+public interface Refreshable {
+    void invalidate();
+}

@@ -1,0 +1,82 @@
+package com.eldevik.tiledv1.data;
+
+import android.util.Log;
+
+import com.eldevik.tiledv1.WatchFaceState;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataType;
+
+import java.util.List;
+
+/**
+ * Writes the step total into settings.stepsTotal. The subscribed flag allows at most one read
+ * request outstanding at a time.
+ */
+public class StepsHelper implements ResultCallback<com.google.android.gms.fitness.b.b> {
+    private final GoogleApiClient client;
+    private final WatchFaceState settings;
+    private boolean subscribed;
+
+    public StepsHelper (GoogleApiClient client, WatchFaceState settings) {
+        this.client = client;
+        this.settings = settings;
+    }
+
+    private void subscribeToSteps() {
+        com.google.android.gms.fitness.c.aeF.b(this.client, DataType.afB).a(new ResultCallback<Status>() {
+            @Override
+            public void onResult(Status status) {
+                if (status.nI()) {
+                    // The code logs -5001 as an existing subscription; other success codes are
+                    // only logged.
+                    if (status.getStatusCode() == -5001) {
+                        Log.d("StepsHelper", "FitnessStatusCodes.SUCCESS_ALREADY_SUBSCRIBED");
+                    } else {
+                        Log.d("StepsHelper", Integer.valueOf(status.getStatusCode()).toString());
+                    }
+                } else {
+                    Log.d("StepsHelper", "subscribeToSteps failed");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResult(com.google.android.gms.fitness.b.b result) {
+        // Cleared first so the next subscribeIfConnected can request again, even when this result
+        // failed or was empty. Only the first data point is used.
+        this.subscribed = false;
+        if (result.od().nI()) {
+            DataSet dataSet = result.rz();
+            if (dataSet != null) {
+                List<DataPoint> dataPoints = dataSet.pQ();
+                if (!dataPoints.isEmpty()) {
+                    this.settings.stepsTotal = dataPoints.get(0).a(com.google.android.gms.fitness.data.c.agI).qC();
+                }
+            }
+        }
+    }
+
+
+
+    public void subscribeIfConnected() {
+        if (this.client != null && this.client.isConnected() && !this.subscribed) {
+            this.subscribed = true;
+            com.google.android.gms.fitness.c.aeJ.a(this.client, DataType.afB).a(this);
+        }
+    }
+
+    /**
+     * The flag is reset so a read still marked pending from an earlier connection cannot block the
+     * new one.
+     */
+    public void onConnected() {
+        this.subscribed = false;
+        subscribeToSteps();
+        subscribeIfConnected();
+    }
+}

@@ -1,0 +1,8 @@
+package com.eldevik.tiledv1.watchrenderer;
+
+/**
+ *
+ * tag interface.
+ */
+public interface ShortcutItem {
+}
