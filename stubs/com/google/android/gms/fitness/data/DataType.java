@@ -1,0 +1,18 @@
+// Stand-in for Google Fit's DataType.
+package com.google.android.gms.fitness.data;
+
+public final class DataType {
+    /** Step count deltas. */
+    public static final DataType afB = new DataType("com.google.step_count.delta");
+
+    private final String name;
+
+    private DataType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
