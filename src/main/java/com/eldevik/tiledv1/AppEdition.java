@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.eldevik.resources.Resources2;
-import com.google.android.gms.wearable.j;
+import com.google.android.gms.wearable.DataMap;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -98,11 +98,23 @@ public class AppEdition
             this.enabledFeatures = fs;
     }
 
+    /**
+     * Another device's edition, read from its toConfigBundle.
+     */
+    public AppEdition(DataMap config) {
+        this.appName = config.getString("APP_NAME");
+        this.appVersion = config.getString("APP_VERSION");
+        this.PACKAGE_NAME = config.getString("PACKAGE_NAME");
+        this.premiumLevel = config.getString("actAsPremium", "n");
+        Set<Feature> fs = editionFeatures.get(this.PACKAGE_NAME);
+        this.enabledFeatures = fs == null ? new HashSet<Feature>() : fs;
+    }
+
     public boolean hasFeature(Feature feature) {
         return this.enabledFeatures.contains(feature);
     }
 
-    public void applyDebugPremium(j config) {
+    public void applyDebugPremium(DataMap config) {
         if ( (config.containsKey(WearConfig.SCREEN.ACT_AS_PREMIUM)) && (config.getBoolean(WearConfig.SCREEN.ACT_AS_PREMIUM)))
             activatePremium("c");
     }
@@ -121,8 +133,15 @@ public class AppEdition
 
     public boolean isSdkAtLeastN() { return sdkVersion >= 24; }
 
-    public j toConfigBundle() {
-        final j bundle = new j();
+    /** Notifications carry their intent as an action, which Wear shows from N on. */
+    public boolean useNotificationActions() { return isSdkAtLeastN(); }
+
+    public boolean isFreeEdition() {
+        return PACKAGE_NAME.equals("com.eldevik.tiledv1");
+    }
+
+    public DataMap toConfigBundle() {
+        final DataMap bundle = new DataMap();
 
         bundle.putString("APP_NAME", appName);
         bundle.putString("APP_VERSION", appVersion);
@@ -131,6 +150,10 @@ public class AppEdition
         bundle.putString("actAsPremium", premiumLevel);
 
         return bundle;
+    }
+
+    public String getVersionHtml() {
+        return "<p>Edition: " + (isPremium() ? "Premium" : "Free") + " (" + PACKAGE_NAME + ")</p>";
     }
 
     public void activatePremium(String level) {

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.a;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -38,7 +38,7 @@ public class CalendarPermissionActivity extends Activity implements
      * The two values have to change together.
      */
     public void onClickEnablePermission(View view) {
-        a.a(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_CALENDAR},
                 1);
     }

@@ -98,7 +98,7 @@ public class ComplicationConfigActivity extends Activity
                     public void onProviderInfoReceived(int i, ComplicationProviderInfo complicationProviderInfo) {
                         // Results are keyed by complication id, so a later answer for the same id
                         // replaces the earlier one before the repaint.
-                        watchView.screenState.providerInfos.put(i, complicationProviderInfo);
+                        watchView.screenState.complicationProviders.put(i, complicationProviderInfo);
                         invalidate();
                     }
                 },

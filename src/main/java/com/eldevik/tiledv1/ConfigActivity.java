@@ -45,7 +45,7 @@ import android.widget.Toast;
 import com.eldevik.tiledv1.config.CalendarConfig;
 import com.eldevik.tiledv1.config.ColorConfig;
 import com.eldevik.tiledv1.config.WeatherConfig;
-import com.eldevik.tiledv1.layout.tile.ConfigListener;
+import com.eldevik.tiledv1.tile.ConfigListener;
 import com.eldevik.tiledv1.tile.LayoutConfig;
 import com.eldevik.tiledv1.tile.Tile2;
 import com.eldevik.tiledv1.ConfigNameDialog;
@@ -84,7 +84,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ConfigActivity extends AppCompatActivity implements
-        NavigationView.OnNavigationItemSelectedListener, WearConfig.ConfigReceivedCallback,
+        NavigationView.OnNavigationItemSelectedListener, WearConfig.ConfigListener,
         ConfigListener, LayoutChangedCallback,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         DataApi.DataListener, MessageApi.MessageListener, ColorPickerDialogListener {
@@ -116,7 +116,7 @@ public class ConfigActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLayoutChanged(Tile2 tile) {
+    public void onComponentChanged(Tile2 tile) {
         setHelpText(Tile2.getHelpText(tile));
     }
 
@@ -672,8 +672,8 @@ public class ConfigActivity extends AppCompatActivity implements
                         }
                     }, 1000);
                     // change display ui
-                    watchCanvas.watchData.roundRadius = progress;
-                    tileRepo.watchData.roundRadius = progress;
+                    watchCanvas.screenState.roundRadius = progress;
+                    tileRepo.screenState.roundRadius = progress;
                     invalidate();
                 }
             }
@@ -763,8 +763,8 @@ public class ConfigActivity extends AppCompatActivity implements
                         }
                     }, 1000);
                     // change display ui
-                    watchCanvas.watchData.tileAlpha = progress;
-                    tileRepo.watchData.tileAlpha = progress;
+                    watchCanvas.screenState.tileAlpha = progress;
+                    tileRepo.screenState.tileAlpha = progress;
                     invalidate();
                 }
             }
@@ -805,17 +805,17 @@ public class ConfigActivity extends AppCompatActivity implements
      * sendToWatch is true.
      */
     private void updatePremiumState(boolean sendToWatch, String nodeId) {
-        if (WearConfig.appInfo.canActAsPremium()) {
-            if (AppEdition.isPremiumKeyInstalled(getApplicationContext())) {
-                WearConfig.appInfo.actAsPremium("i");
+        if (WearConfig.appInfo.isBaseEdition()) {
+            if (AppEdition.isPremiumInstalled(getApplicationContext())) {
+                WearConfig.appInfo.activatePremium("i");
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("actaspremium", true);
                 editor.commit();
             } else if (prefs.getBoolean("actaspremium", false)) {
-                WearConfig.appInfo.actAsPremium("c");
+                WearConfig.appInfo.activatePremium("c");
             }
         }
-        if (sendToWatch && WearConfig.appInfo.isActingAsPremium()) {
+        if (sendToWatch && WearConfig.appInfo.isPremium()) {
             WearConfig.sendBooleanSetting(apiClient, nodeId, "/screen/ACT_AS_PREMIUM", true);
         }
     }
@@ -894,7 +894,7 @@ public class ConfigActivity extends AppCompatActivity implements
     public void onAnalyticsEnabled(View cb) {
         Switch analyticsSwitch = (Switch) cb;
         if (analyticsSwitch.isChecked()) {
-            WearConfig.sendIntSetting(apiClient, peerId, "/screen/ANALYTICS_ENABLED", WearConfig.analyticsVersion.intValue());
+            WearConfig.sendIntSetting(apiClient, peerId, "/screen/ANALYTICS_ENABLED", WearConfig.ROUND_ONE.intValue());
         }
         else {
             WearConfig.sendIntSetting(apiClient, peerId, "/screen/ANALYTICS_ENABLED", 0);
@@ -1041,7 +1041,7 @@ public class ConfigActivity extends AppCompatActivity implements
                 showNoData = true;
         }
         String area = "Undefined";
-        watchCanvas.resetState();
+        watchCanvas.clearResizeState();
 
         watchCanvas.setInteractiveTouchMode(true);
 
@@ -1113,10 +1113,10 @@ public class ConfigActivity extends AppCompatActivity implements
             views.add(wv);
 
             Switch sw = findViewById(R.id.analytics_enabled);
-            sw.setText(sw.getText().toString().replace("###VERSION###", WearConfig.analyticsVersion.toString()));
+            sw.setText(sw.getText().toString().replace("###VERSION###", WearConfig.ROUND_ONE.toString()));
             views.add(sw);
             wv = findViewById(R.id.analytics_explanation);
-            wv.loadData(readAssetText("privacy_policy.html").replace("###VERSION###", WearConfig.analyticsVersion.toString()), "text/html", null);
+            wv.loadData(readAssetText("privacy_policy.html").replace("###VERSION###", WearConfig.ROUND_ONE.toString()), "text/html", null);
             views.add(wv);
         } else if (id == R.id.nav_debug) {
             area = "Development";
@@ -1257,7 +1257,7 @@ public class ConfigActivity extends AppCompatActivity implements
         else {
             calendarConfig.update(tConfig);
         }
-        watchCanvas.watchData.calendarPermissionApproved = permissionApproved;
+        watchCanvas.screenState.calendarPermissionApproved = permissionApproved;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.h;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -59,15 +59,15 @@ public class OnboardingActivity extends AppCompatActivity {
         final Button nextButton = (Button) findViewById(R.id.next_button);
         mViewPager = (ViewPager) findViewById(R.id.container);
         mViewPager.setAdapter(mAdapter);
-        // The ag override copies the given position into the seek bar.
-        mViewPager.a(new ViewPager.f() {
+        // The onPageSelected override copies the given position into the seek bar.
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void ag(int position) {
+            public void onPageSelected(int position) {
                 // mSeekBar is assigned only after this listener is registered, so it can still be
                 // null here.
                 if (mSeekBar != null) {
@@ -76,7 +76,7 @@ public class OnboardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void ah(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -173,7 +173,7 @@ public class OnboardingActivity extends AppCompatActivity {
             }
             OnboardingPage p = PAGES.get(sectionNumber-1);
             // Stores the drawable on the shared page object every time a view is created.
-            p.loadDrawable(this.aK().getApplicationContext());
+            p.loadDrawable(this.getActivity().getApplicationContext());
 
             View rootView = inflater.inflate(R.layout.fragment_onboarding, container, false);
             ImageView iv = (ImageView) rootView.findViewById(R.id.image_view);
@@ -194,7 +194,7 @@ public class OnboardingActivity extends AppCompatActivity {
         }
     }
 
-    public class SectionsPagerAdapter extends h {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }

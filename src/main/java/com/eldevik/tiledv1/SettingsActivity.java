@@ -106,7 +106,7 @@ public class SettingsActivity extends Activity implements
                 if (item.getUri().getPath().equals("/com.eldevik.tiledv1/config")) {
                     DataMap dataMap = DataMapItem.fromDataItem(item).getDataMap();
                     if (dataMap.containsKey("/screen/SCREEN_LAYOUT")) {
-                        this.layout = new LayoutConfig(dataMap.bA("/screen/SCREEN_LAYOUT"));
+                        this.layout = new LayoutConfig(dataMap.getDataMap("/screen/SCREEN_LAYOUT"));
                         this.refresh();
                     }
                 }
@@ -344,7 +344,7 @@ public class SettingsActivity extends Activity implements
          * hasLayout and rebuilds the list.
          */
         void loadLayout(DataMap dataMap) {
-            layout = new LayoutConfig(dataMap.bA("/screen/SCREEN_LAYOUT"));
+            layout = new LayoutConfig(dataMap.getDataMap("/screen/SCREEN_LAYOUT"));
             hasLayout = true;
             refresh();
             findViewById(R.id.settings_view).invalidate();

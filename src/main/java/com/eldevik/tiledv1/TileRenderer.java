@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -16,17 +17,17 @@ import com.eldevik.tiledv1.layout.CellHighlightLayer;
 import com.eldevik.tiledv1.layout.TileGrid;
 import com.eldevik.tiledv1.paint.ThemePaints;
 import com.eldevik.tiledv1.tile.LayoutConfig;
-import com.eldevik.tiledv1.layout.tile.Tile;
-import com.eldevik.tiledv1.layout.tile.TileComponent;
+import com.eldevik.tiledv1.tile.Tile;
+import com.eldevik.tiledv1.tile.Tile2;
 import com.eldevik.tiledv1.tile.TileHost;
 import com.eldevik.tiledv1.tile.TileMarker;
 import com.eldevik.tiledv1.tile.TileScreen;
 import com.eldevik.tiledv1.tile.TileView;
-import com.eldevik.tiledv1.layout.tiles.EventTile;
+import com.eldevik.tiledv1.tiles.SideBarComplication;
 import com.eldevik.tiledv1.tiles.LabelTile;
-import com.eldevik.tiledv1.layout.tiles.TileFactory;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.wearable.j;
+import com.eldevik.tiledv1.tiles.ComplicationFactory;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataMap;
 
 import java.util.Calendar;
 import java.util.Stack;
@@ -46,7 +47,7 @@ public class TileRenderer implements TileView, TileHost {
     static int fontIndex = 0;
 
     private final Resources resources;
-    private final c apiClient;
+    private final GoogleApiClient apiClient;
     private final boolean isEditor;
     private WatchFaceState dataProvider;
     private Paint backgroundPaint = new Paint(Color.BLACK);
@@ -56,7 +57,7 @@ public class TileRenderer implements TileView, TileHost {
     private final Stack<TileGrid> viewStack = new Stack<>();
     private String tag;
 
-    public TileRenderer(WatchFaceState dataProvider, c apiClient, Resources resources, boolean isEditor, boolean forceDefaultFont) {
+    public TileRenderer(WatchFaceState dataProvider, GoogleApiClient apiClient, Resources resources, boolean isEditor, boolean forceDefaultFont) {
         this.isEditor = isEditor;
         if (isEditor) {
             opMode = TileScreen.OpMode.TileRepo;
@@ -86,7 +87,7 @@ public class TileRenderer implements TileView, TileHost {
         setDataProvider(dataProvider);
     }
 
-    private TileGrid buildTile(TileComponent.TileType tm, TileMarker m) {
+    private TileGrid buildTile(Tile2.TileType tm, TileMarker m) {
         TileGrid newHost = new TileGrid(resources, 1, 1, false);
         // Detail views are a single locked cell with their own paints built from styles, so they
         // can't be resized or re-laid out.
@@ -97,7 +98,7 @@ public class TileRenderer implements TileView, TileHost {
         newHost.lockLayout();
         // If the factory returns null, an empty host is still returned and pushed as a detail
         // view.
-        Tile t = TileFactory.create(dataProvider.context, resources, new TileComponent(tm, 1, 1, 0, 0), styles, dataProvider);
+        Tile t = ComplicationFactory.create(dataProvider.context, resources, new Tile2(tm, 1, 1, 0, 0), styles, dataProvider);
         if (t != null) {
             t.setMarker(m);
             newHost.addTile(t);
@@ -179,11 +180,11 @@ public class TileRenderer implements TileView, TileHost {
             if (!m.isStale(dataProvider.now.getTime())) {
                 int meetingDay = m.calendar.get(Calendar.DAY_OF_YEAR);
                 if (day != meetingDay) {
-                    newHost.addTile(new LabelTile(new TileComponent(TileComponent.TileType.TITLE, 6, 1, offset, 0), "tomorrow"));
+                    newHost.addTile(new LabelTile(new Tile2(Tile2.TileType.TITLE, 6, 1, offset, 0), "tomorrow"));
                     ++offset;
                     day = meetingDay;
                 }
-                newHost.addTile(new EventTile(new TileComponent(TileComponent.TileType.EVENTTILE, 6, 1, offset, 0), m));
+                newHost.addTile(new SideBarComplication(new Tile2(Tile2.TileType.EVENTTILE, 6, 1, offset, 0), m));
                 if (offset >= maxVisible)
                     break;
                 ++offset;
@@ -192,7 +193,7 @@ public class TileRenderer implements TileView, TileHost {
         // No tiles means every event was hidden, disabled or stale. The placeholder goes at the
         // starting row, 0 or 1 in round mode.
         if (newHost.tileCount() == 0) {
-            newHost.addTile(new LabelTile(new TileComponent(TileComponent.TileType.TITLE, 6, 1, offset, 0), "no upcoming events"));
+            newHost.addTile(new LabelTile(new Tile2(Tile2.TileType.TITLE, 6, 1, offset, 0), "no upcoming events"));
         }
         return newHost;
     }
@@ -259,12 +260,12 @@ public class TileRenderer implements TileView, TileHost {
     }
 
     @Override
-    public void resizeTile(Tile t, int dw, int dh) {
+    public void moveTile(Tile t, int dw, int dh) {
         currentTile.resizeTile(t, dw, dh);
     }
 
     @Override
-    public void assignComponent(Tile t, TileComponent c) {
+    public void assignComponent(Tile t, Tile2 c) {
         currentTile.moveTile(t, c);
     }
 
@@ -300,7 +301,7 @@ public class TileRenderer implements TileView, TileHost {
      * level if a detail view is open.
      */
     @Override
-    public void removeTile(Tile t) {
+    public void onTileTapped(Tile t) {
         TileGrid newHost = null;
         if (t != null) {
             switch (t.getComponent().type) {
@@ -312,19 +313,19 @@ public class TileRenderer implements TileView, TileHost {
                 case TIME_COLON:
                 case TIME_SECONDS:
                 case TIME_ANALOG:
-                    newHost = buildTile(TileComponent.TileType.DETAILED_TIME, null);
+                    newHost = buildTile(Tile2.TileType.DETAILED_TIME, null);
                     break;
                 case DAY:
                 case DATE_ND:
                 case DATE:
                 case WEEK:
-                    if (WearConfig.edition.hasFeature(AppEdition.Feature.MONTH_VIEW))
-                        newHost = buildTile(TileComponent.TileType.CALENDAR, null);
+                    if (WearConfig.appInfo.hasFeature(AppEdition.Feature.MONTH_VIEW))
+                        newHost = buildTile(Tile2.TileType.CALENDAR, null);
                     break;
                 case EVENTTILE:
-                    if (WearConfig.edition.hasFeature(AppEdition.Feature.EVENT_DETAILS)) {
-                        EventTile et = (EventTile) t;
-                        newHost = buildTile(TileComponent.TileType.DETAILED_EVENT, et.getMarker());
+                    if (WearConfig.appInfo.hasFeature(AppEdition.Feature.EVENT_DETAILS)) {
+                        SideBarComplication et = (SideBarComplication) t;
+                        newHost = buildTile(Tile2.TileType.DETAILED_EVENT, et.getData());
                     }
                     break;
                 case DETAILED_EVENT:
@@ -385,6 +386,11 @@ public class TileRenderer implements TileView, TileHost {
     }
 
     @Override
+    public Point getGridSize() {
+        return currentTile.getGridSize();
+    }
+
+    @Override
     public ThemePaints getController() {
         return styles;
     }
@@ -395,7 +401,7 @@ public class TileRenderer implements TileView, TileHost {
     }
 
     @Override
-    public void setConfig(j config) {
+    public void setConfig(DataMap config) {
         TileGrid target;
         // Config always targets the main grid, even while a detail view is shown.
         if (!viewStack.empty())
@@ -408,7 +414,7 @@ public class TileRenderer implements TileView, TileHost {
         }
         target.setDataProvider(dataProvider);
         try {
-            target.setLayout(new LayoutConfig(config.bA("/screen/SCREEN_LAYOUT")));
+            target.setLayout(new LayoutConfig(config.getDataMap("/screen/SCREEN_LAYOUT")));
             target.setAmbientMode(styles.isDark());
         } catch (Throwable ex) {
             target.createDefaultLayout();

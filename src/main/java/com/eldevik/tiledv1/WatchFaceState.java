@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationProviderInfo;
-import android.support.wearable.complications.drawable.a_2;
+import android.support.wearable.complications.drawable.ComplicationDrawable;
 import android.util.SparseArray;
 
 import com.eldevik.tiledv1.data.BatteryState;
@@ -15,7 +15,7 @@ import com.eldevik.tiledv1.data.SerializableMarker;
 import com.eldevik.tiledv1.data.Serializer;
 import com.eldevik.tiledv1.data.Tile;
 import com.eldevik.tiledv1.c.WeatherProviderConfig;
-import com.google.android.gms.wearable.j;
+import com.google.android.gms.wearable.DataMap;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -69,8 +69,8 @@ public class WatchFaceState implements Serializable
     public WindowInsetsInfo screenInsets;
     public BatteryState batteryInfo;
     public WeatherProviderConfig weatherProvider;
-    public j weatherData;
-    public j extraData;
+    public DataMap weatherData;
+    public DataMap extraData;
 
     public boolean useFahrenheit;
 
@@ -82,7 +82,10 @@ public class WatchFaceState implements Serializable
 
     public final SparseArray<ComplicationProviderInfo> complicationProviders = new SparseArray<>();
     public final SparseArray<ComplicationData> complicationData = new SparseArray<>();
-    public final Map<Integer, a_2> complicationIcons = new HashMap<>();
+    public final Map<Integer, ComplicationDrawable> complicationIcons = new HashMap<>();
+
+    /** The watch's edition, in the phone's copy of its state. */
+    public AppEdition edition;
 
     public int tileAlpha = 255;
     public boolean debugSwitch;
@@ -117,6 +120,48 @@ public class WatchFaceState implements Serializable
 
         platformCode = Build.VERSION.SDK_INT;
         this.context = context;
+    }
+
+    /**
+     * The phone's copy of a watch's state: reads what toConfigBundle writes.
+     */
+    public WatchFaceState(Context context, DateFormat timeFormat, DataMap config) {
+        this.noCalendarBinding = false;
+        this.timeFormat = timeFormat;
+        this.timeFormat.setCalendar(calendar);
+        initDateFormats();
+        this.context = context;
+
+        cardBounds = bundleToRect(config.getDataMap("mCardBounds"));
+        lowBitAmbient = config.getBoolean("mLowBitAmbient");
+        burnInProtection = config.getBoolean("mBurnInProtection");
+        mute = config.getBoolean("mMute");
+        is24Hour = config.getBoolean("is24Hour");
+        for (String debugSetting : WearConfig.debugSwitchLabels.keySet())
+            debugSwitches.put(debugSetting, config.getBoolean(debugSetting));
+        if (config.containsKey("insets"))
+            screenInsets = new WindowInsetsInfo(config.getDataMap("insets"));
+        excludedCalendars = config.getStringArrayList("mCalendarsExcluded");
+        calendarPermissionApproved = config.getBoolean("mCalendarPermissionApproved");
+        if (config.containsKey("mNumMeetings"))
+            numMeetings = config.getInt("mNumMeetings");
+        stepsTotal = config.getInt("mStepsTotal");
+        if (config.containsKey("mWeatherProvider"))
+            weatherProvider = new WeatherProviderConfig(config.getDataMap("mWeatherProvider"));
+        weatherData = config.getDataMap("mWeatherData");
+        try {
+            weather = (SerializableMarker) Serializer.deserialize(config.getByteArray("mWeather"));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        useFahrenheit = config.getBoolean("useFahrenheit");
+        roundMode = config.getBoolean("roundMode");
+        bounds = bundleToRect(config.getDataMap("bounds"));
+        boundsF = new RectF(bounds);
+        roundRadius = config.getInt("roundRadius");
+        platformCode = config.getInt("platformCode");
+        tileAlpha = config.getInt("disableTiles");
+        edition = new AppEdition(config.getDataMap("phonebuildconfig"));
     }
 
     public static RectF squareBounds(RectF bounds) {
@@ -158,11 +203,17 @@ public class WatchFaceState implements Serializable
         return isDebugSwitchOn(WearConfig.DEBUG_SWITCHES_ROUND_EMULATION);
     }
 
-    public static j rectToBundle(Rect rect) {
+    public static Rect bundleToRect(DataMap bundle) {
+        if (bundle == null)
+            return new Rect();
+        return new Rect(bundle.getInt("left"), bundle.getInt("top"), bundle.getInt("right"), bundle.getInt("bottom"));
+    }
+
+    public static DataMap rectToBundle(Rect rect) {
         if (rect == null)
             return null;
 
-        final j bundle = new j();
+        final DataMap bundle = new DataMap();
         bundle.putInt("left", rect.left);
         bundle.putInt("top", rect.top);
         bundle.putInt("right", rect.right);
@@ -185,19 +236,19 @@ public class WatchFaceState implements Serializable
         return result.toString();
     }
 
-    public void loadConfig(final j config) {
+    public void loadConfig(final DataMap config) {
         if (config.containsKey(WearConfig.CONFIG_KEY_CALENDARS_EXCLUDED))
             excludedCalendars = config.getStringArrayList(WearConfig.CONFIG_KEY_CALENDARS_EXCLUDED);
         else
             excludedCalendars = new ArrayList<>();
 
         if (config.containsKey(WearConfig.WEATHER_PROVIDER_PROVIDER)) {
-            weatherProvider = new WeatherProviderConfig(config.bA(WearConfig.WEATHER_PROVIDER_PROVIDER));
+            weatherProvider = new WeatherProviderConfig(config.getDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER));
         } else
             weatherProvider = null;
 
         if (config.containsKey(WearConfig.WEATHER_PROVIDER_DATA)) {
-            this.weatherData = config.bA(WearConfig.WEATHER_PROVIDER_DATA);
+            this.weatherData = config.getDataMap(WearConfig.WEATHER_PROVIDER_DATA);
             try {
                 if (weatherData.containsKey("weather"))
                     weather = (SerializableMarker) Serializer.deserialize(weatherData.getByteArray("weather"));
@@ -247,9 +298,9 @@ public class WatchFaceState implements Serializable
         return isDebugSwitchOn(WearConfig.DEBUG_SWITCHES_BURN_IN_PROTECTION);
     }
 
-    public j toConfigBundle() {
-        final j bundle = new j();
-        bundle.a("mCardBounds", rectToBundle(cardBounds));
+    public DataMap toConfigBundle() {
+        final DataMap bundle = new DataMap();
+        bundle.putDataMap("mCardBounds", rectToBundle(cardBounds));
         bundle.putBoolean("mLowBitAmbient", lowBitAmbient);
         bundle.putBoolean("mBurnInProtection", burnInProtection);
         bundle.putBoolean("mMute", mute);
@@ -263,23 +314,23 @@ public class WatchFaceState implements Serializable
         }
 
         if (screenInsets != null)
-            bundle.a("insets", screenInsets.toDataMap());
+            bundle.putDataMap("insets", screenInsets.toDataMap());
 
         bundle.putStringArrayList("mCalendarsExcluded", excludedCalendars);
         bundle.putBoolean("mCalendarPermissionApproved", calendarPermissionApproved);
         if (numMeetings != null) {
             bundle.putInt("mNumMeetings", numMeetings);
-            bundle.a("mMeetings", CalendarEvent.toDataMapArray(meetings));
+            bundle.putDataMap("mMeetings", CalendarEvent.toDataMapArray(meetings));
         }
         if (calendars != null)
-            bundle.a("mCalendars", Tile.toDataMapList(calendars));
+            bundle.putDataMap("mCalendars", Tile.toDataMapList(calendars));
 
         bundle.putInt("mStepsTotal", stepsTotal);
         if (batteryInfo != null)
-            bundle.a("mBatteryInfo", batteryInfo.toDataMap());
+            bundle.putDataMap("mBatteryInfo", batteryInfo.toDataMap());
         if (weatherProvider != null)
-            bundle.a("mWeatherProvider", weatherProvider.toDataMap());
-        bundle.a("mWeatherData", weatherData);
+            bundle.putDataMap("mWeatherProvider", weatherProvider.toDataMap());
+        bundle.putDataMap("mWeatherData", weatherData);
         try {
             bundle.putByteArray("mWeather", Serializer.serialize(weather));
         } catch (IOException e) {
@@ -289,17 +340,17 @@ public class WatchFaceState implements Serializable
         bundle.putBoolean("useFahrenheit", useFahrenheit);
         bundle.putBoolean("roundMode", roundMode);
 
-        j b = rectToBundle(bounds);
+        DataMap b = rectToBundle(bounds);
         if (b == null) {
             b = rectToBundle(new Rect(0, 0, 0, 0));
         }
-        bundle.a("bounds", b);
+        bundle.putDataMap("bounds", b);
 
         bundle.putInt("roundRadius", roundRadius);
         bundle.putInt("platformCode", platformCode);
 
         bundle.putInt("disableTiles", tileAlpha);
-        bundle.a("phonebuildconfig", WearConfig.appInfo.toConfigBundle());
+        bundle.putDataMap("phonebuildconfig", WearConfig.appInfo.toConfigBundle());
         return bundle;
     }
 
@@ -333,7 +384,7 @@ public class WatchFaceState implements Serializable
             meetings[i] = new CalendarEvent(i*3, "walter "+i+" sdffs sdffd fsdfsa dfsdf sdff sssaf ffdsdfss "+i, this);
 
         if ((weatherData == null) || (weatherData.containsKey("errormessage"))) {
-            weatherData = new j();
+            weatherData = new DataMap();
             weatherData.putLong("updated", System.currentTimeMillis());
             weatherData.putFloat("temperature", 17.9f);
             weatherData.putString("city", "Vienna,AT");

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationHelperActivity;
@@ -37,17 +38,16 @@ import android.view.WindowInsets;
 
 import com.eldevik.tiledv1.data.BatteryHelper;
 import com.eldevik.tiledv1.data.CalendarEvent;
-import com.eldevik.tiledv1.data.CalendarInfo;
 import com.eldevik.tiledv1.data.CalendarLoader;
 import com.eldevik.tiledv1.data.EventsListener;
 import com.eldevik.tiledv1.data.Refreshable;
 import com.eldevik.tiledv1.data.StepsHelper;
 import com.eldevik.tiledv1.tile.LayoutConfig;
-import com.eldevik.tiledv1.ui.tile.Tile;
+import com.eldevik.tiledv1.tile.Tile;
 import com.eldevik.tiledv1.tile.Tile2;
 import com.eldevik.tiledv1.tile.TileHost;
 import com.eldevik.tiledv1.tile.TileScreen;
-import com.eldevik.tiledv1.ui.util.ComplicationStyler;
+import com.eldevik.tiledv1.tiles.ComplicationTile;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -109,12 +109,12 @@ public class WatchfaceService extends CanvasWatchFaceService {
         private FirebaseAnalytics analytics;
 
         final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(WatchfaceService.this)
-                .a(Engine.this)
-                .c(Engine.this)
-                .a(Fitness.aeI)
-                .a(Fitness.aeE)
+                .addConnectionCallbacks(Engine.this)
+                .addOnConnectionFailedListener(Engine.this)
+                .addApi(Fitness.aeI)
+                .addApi(Fitness.aeE)
                 .nY()
-                .a(Wearable.API)
+                .addApi(Wearable.API)
                 .build();
 
         private SharedPreferences prefs;
@@ -238,7 +238,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
         private void showNotification(String heading, String description, Intent action, String actionText) {
             if (!notificationManager.areNotificationsEnabled()) return;
 
-            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().b(description).a(heading);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(description).setBigContentTitle(heading);
 
             PendingIntent pendingIntent = null;
 
@@ -251,26 +251,26 @@ public class WatchfaceService extends CanvasWatchFaceService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Builds the notification and issues it.
-            android.support.v7.app.NotificationCompat.Builder builder =
-                    new android.support.v7.app.NotificationCompat.Builder(WatchfaceService.this.getApplicationContext());
-            builder.a(bigTextStyle)
-                    .d(description)
-                    .c(heading)
-                    .M(R.drawable.ic_smartphone)
-                    .a(BitmapFactory.decodeResource(WatchfaceService.this.getResources(), R.drawable.ic_smartphone))
-                    .O(WatchfaceService.this.getResources().getColor(R.color.colorPrimary))
-                    .h("reminder")
-                    .N(1)
-                    .P(1);
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(WatchfaceService.this.getApplicationContext());
+            builder.setStyle(bigTextStyle)
+                    .setContentText(description)
+                    .setContentTitle(heading)
+                    .setSmallIcon(R.drawable.ic_smartphone)
+                    .setLargeIcon(BitmapFactory.decodeResource(WatchfaceService.this.getResources(), R.drawable.ic_smartphone))
+                    .setColor(WatchfaceService.this.getResources().getColor(R.color.colorPrimary))
+                    .setCategory("reminder")
+                    .setPriority(1)
+                    .setVisibility(1);
 
             // Without action support the intent is handed to the builder directly. With no intent
             // neither is added.
             if (pendingIntent != null) if (WearConfig.appInfo.useNotificationActions()) {
                 NotificationCompat.Action notificationAction = new NotificationCompat.Action.Builder(
                         R.drawable.ic_smartphone, actionText, pendingIntent).build();
-                builder.a(notificationAction);
+                builder.addAction(notificationAction);
             } else {
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
 
             Random r = new Random(System.currentTimeMillis());
@@ -290,7 +290,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
             synchronized (this) {
                 // While this debug switch is on, the method always returns false and stores
                 // nothing, so the caller's notification fires on every config apply.
-                if (tileState.isSwitchEnabled("/screen/DEBUG_SWITCHES/NOTIFICATION_ENABLED")) return false;
+                if (tileState.isDebugSwitchOn("/screen/DEBUG_SWITCHES/NOTIFICATION_ENABLED")) return false;
 
                 // Returns true only when a value at least this high is already stored. Otherwise
                 // it stores the new value and returns false, so the next call with the same value
@@ -325,7 +325,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
             if (forced) {
                 // Without a known phone node nothing is sent, even when forced.
                 if (remoteNodeId != null)
-                    Wearable.MessageApi.sendMessage(googleApiClient, remoteNodeId, "/com.sampledev.tiledv1/get_phonedata", null)
+                    Wearable.MessageApi.sendMessage(googleApiClient, remoteNodeId, "/com.eldevik.tiledv1/get_phonedata", null)
                             .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                                 @Override
                                 public void onResult(MessageApi.SendMessageResult result) {
@@ -390,7 +390,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
 
                     // Without a provider the message carries an empty DataMap.
                     if (tileState.weatherProvider != null) {
-                        dataMap.a(prov, tileState.weatherProvider.toDataMap());
+                        dataMap.putDataMap(prov, tileState.weatherProvider.toDataMap());
                         dataMap.putBoolean(analy, tileState.analyticsEnabled);
                     }
 
@@ -405,7 +405,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                     }, 2000);
 
                     tileState.batteryPending = true;
-                    Wearable.MessageApi.sendMessage(googleApiClient, remoteNodeId, "/com.sampledev.tiledv1/get_weather", dataMap.toByteArray())
+                    Wearable.MessageApi.sendMessage(googleApiClient, remoteNodeId, "/com.eldevik.tiledv1/get_weather", dataMap.toByteArray())
                             .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                                 @Override
                                 public void onResult(MessageApi.SendMessageResult result) {
@@ -437,7 +437,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
         }
 
         private void checkCalendarPermission() {
-            int status = android.support.v4.b.a.c(WatchfaceService.this.getApplicationContext(), Manifest.permission.READ_CALENDAR);
+            int status = ContextCompat.checkSelfPermission(WatchfaceService.this.getApplicationContext(), Manifest.permission.READ_CALENDAR);
             calendarPermissionGranted = status == PackageManager.PERMISSION_GRANTED;
             tileState.calendarPermissionApproved = calendarPermissionGranted;
         }
@@ -573,7 +573,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                             // Missing keys are filled and written back as the config data item
                             // before being applied locally.
                             putDefaults(dataMap);
-                            WearConfig.putConfigDataItem(googleApiClient, "/com.sampledev.tiledv1/config", dataMap);
+                            WearConfig.putConfigDataItem(googleApiClient, "/com.eldevik.tiledv1/config", dataMap);
                             applyConfig(dataMap);
                         }
                     });
@@ -583,15 +583,15 @@ public class WatchfaceService extends CanvasWatchFaceService {
         private void applyConfig(DataMap dataMap) {
             tileState.loadConfig(dataMap);
             renderer.setConfig(dataMap);
-            WearConfig.appInfo.updateConfig(dataMap);
+            WearConfig.appInfo.applyDebugPremium(dataMap);
 
             LayoutConfig info = renderer.getLayoutInfo();
             if (info != null) {
                 // The default flag is cleared before sending, so the layout goes to the phone only
                 // once.
                 if (info.isDefault()) {
-                    info.clearDefault();
-                    WearConfig.sendLayoutConfig(googleApiClient,
+                    info.markModified();
+                    WearConfig.sendTileConfig(googleApiClient,
                             nodeId,
                             info);
                 }
@@ -719,7 +719,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                                 tapped = true;
                                 break;
                             case SHORTCUT:
-                                DataMap dataMap = t2.getConfig();
+                                DataMap dataMap = t2.getData();
 
                                 if (dataMap.containsKey("shortcut")) {
                                     renderer.setLayoutConfig(dataMap.getString("shortcut"));
@@ -778,7 +778,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                 complicationDrawable = new ComplicationDrawable(tileState.context);
                 tileState.complicationIcons.put(complicationId, complicationDrawable);
 
-                ComplicationStyler.applyStyle(complicationDrawable, renderer.getColorScheme());
+                ComplicationTile.applyTint(complicationDrawable, renderer.getController());
 
                 complicationDrawable.cK(0);
                 complicationDrawable.cU(0);
@@ -823,7 +823,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
 
             canvas.drawRect(tileState.boundsF, blackPaint);
 
-            renderer.draw(canvas, tileState.boundsF);
+            renderer.drawContent(canvas, tileState.boundsF);
 
             // The peek card area is blanked after the tiles so they do not show under it.
             if (!tileState.cardBounds.isEmpty()) {
@@ -844,7 +844,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
             requestPhoneData(false);
 
             if (remoteNodeId != null)
-                Wearable.MessageApi.sendMessage(googleApiClient, remoteNodeId, "/com.sampledev.tiledv1/open_notifcation", null)
+                Wearable.MessageApi.sendMessage(googleApiClient, remoteNodeId, "/com.eldevik.tiledv1/open_notifcation", null)
                         .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                             @Override
                             public void onResult(MessageApi.SendMessageResult result) {
@@ -860,7 +860,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                 if (event.getType() == DataEvent.TYPE_CHANGED) {
                     DataItem item = event.getDataItem();
                     if (item.getUri().getPath().equals(
-                            "/com.sampledev.tiledv1/config")) {
+                            "/com.eldevik.tiledv1/config")) {
                         applyConfig(DataMapItem.fromDataItem(item).getDataMap());
                     }
                 }
@@ -876,23 +876,23 @@ public class WatchfaceService extends CanvasWatchFaceService {
             if (rawData != null) dataMap = DataMap.fromByteArray(rawData);
             else dataMap = new DataMap();
 
-            if (messageEvent.getPath().equals("/com.sampledev.tiledv1/get_data")) {
+            if (messageEvent.getPath().equals("/com.eldevik.tiledv1/get_data")) {
                 if (tileState != null) {
-                    String resultPath = "/com.sampledev.tiledv1/send_data";
+                    String resultPath = "/com.eldevik.tiledv1/send_data";
                     // The reply goes to the node named in the request's "requestor" field.
                     String requestor = dataMap.getString("requestor");
 
                     byte[] b = tileState.toConfigBundle().toByteArray();
                     Wearable.MessageApi.sendMessage(googleApiClient, requestor, resultPath, b);
                 }
-            } else if (messageEvent.getPath().equals("/com.sampledev.tiledv1/reset_data")) {
+            } else if (messageEvent.getPath().equals("/com.eldevik.tiledv1/reset_data")) {
                 DataMap dataMap2 = new DataMap();
 
                 putDefaults(dataMap2);
-                WearConfig.putConfigDataItem(googleApiClient, "/com.sampledev.tiledv1/config", dataMap2);
+                WearConfig.putConfigDataItem(googleApiClient, "/com.eldevik.tiledv1/config", dataMap2);
 
                 applyConfig(dataMap2);
-            } else if (messageEvent.getPath().equals("/com.sampledev.tiledv1/send_weather")) {
+            } else if (messageEvent.getPath().equals("/com.eldevik.tiledv1/send_weather")) {
                 // Clears the flag that was raised when the weather request was sent.
                 tileState.batteryPending = false;
                 tileState.calendarPending = true;
@@ -902,7 +902,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                         tileState.calendarPending = false;
                     }
                 }, 2000);
-            } else if (messageEvent.getPath().equals("/com.sampledev.tiledv1/send_phonedata")) {
+            } else if (messageEvent.getPath().equals("/com.eldevik.tiledv1/send_phonedata")) {
                 // Replaced wholesale. Its "updated" key drives the staleness check in
                 // requestPhoneData.
                 tileState.extraData = dataMap;
@@ -928,7 +928,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
         public void onEventsLoaded(Set<CalendarEvent> events) {
             // Editions with dummy data ignore real events.
             if (WearConfig.appInfo.hasFeature(AppEdition.Feature.DUMMY_DATA)) return;
-            HashMap<String, CalendarInfo> meetingsTiles = new HashMap<>();
+            HashMap<Integer, com.eldevik.tiledv1.data.Tile> meetingsTiles = new HashMap<>();
 
             // Null events leave the previous meetings untouched.
             if (events != null)
@@ -943,10 +943,10 @@ public class WatchfaceService extends CanvasWatchFaceService {
                         // Calendars are deduplicated by id. The first event in sorted order
                         // supplies name and colour.
                         if (!meetingsTiles.containsKey(e.calendarId)) {
-                            meetingsTiles.put(e.calendarId, new CalendarInfo(e.calendarName, e.calendarId, e.color));
+                            meetingsTiles.put(e.calendarId, new com.eldevik.tiledv1.data.Tile(e.calendarName, e.calendarId, e.color));
                         }
                     }
-                    tileState.calendars = new ArrayList<CalendarInfo>(meetingsTiles.values());
+                    tileState.calendars = new ArrayList<com.eldevik.tiledv1.data.Tile>(meetingsTiles.values());
                     invalidate();
                 } catch (Throwable t) {
                     // On failure meetings become null, while the count and calendar list may keep
@@ -970,7 +970,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
             if (!tileState.burnInProtection) tileState.burnInProtection = tileState.isBurnInProtection();
 
             tileState.lowBitAmbient = properties.getBoolean("low_bit_ambient", false);
-            renderer.setLowBitAmbient(tileState.lowBitAmbient);
+            renderer.setInteractive(tileState.lowBitAmbient);
 
             // Only drawables already created receive these flags.
             for (ComplicationDrawable c : tileState.complicationIcons.values()) {
@@ -1148,7 +1148,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
                     new ResultCallback<CapabilityApi.GetCapabilityResult>() {
                         @Override
                         public void onResult(CapabilityApi.GetCapabilityResult getCapabilityResult) {
-                            if (getCapabilityResult.getStatus().nI()) {
+                            if (getCapabilityResult.getStatus().isSuccess()) {
                                 onCapabilityChanged(getCapabilityResult.getCapability());
                             }
                         }

@@ -4,15 +4,15 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.eldevik.tiledv1.tile.LayoutConfig;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.p;
-import com.google.android.gms.wearable.r;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public final class WearConfig {
     public static final Integer ROUND_ONE = 1;
     public static final Integer ROUND_TWO = 2;
 
-    public static boolean isAnalyticsEnabled(j config) {
+    public static boolean isAnalyticsEnabled(DataMap config) {
         return config.containsKey(SCREEN.ANALYTICS_ENABLED) && (config.getInt(SCREEN.ANALYTICS_ENABLED) >= ROUND_ONE);
     }
 
@@ -101,11 +101,11 @@ public final class WearConfig {
         addColorScheme(colorSchemes, "Custom", "000000", "000000", "FFFFFF");
     }
 
-    public static void fetchConfig(final c client, final ConfigListener listener) {
-        r.azZ.b(client).a(new g<o.b>() {
+    public static void fetchConfig(final GoogleApiClient client, final ConfigListener listener) {
+        Wearable.NodeApi.getLocalNode(client).setResultCallback(new ResultCallback<NodeApi.GetLocalNodeResult>() {
             @Override
-            public void a(o.b getConnectedNodesResult) {
-                n node = getConnectedNodesResult.zA();
+            public void onResult(NodeApi.GetLocalNodeResult getConnectedNodesResult) {
+                Node node = getConnectedNodesResult.getNode();
                 if (node != null) {
                     fetchConfigFromNode(client, node.getId(), listener);
                 }
@@ -113,7 +113,7 @@ public final class WearConfig {
         });
     }
 
-    public static void sendConfig(c client, String remoteNodeId, j config) {
+    public static void sendConfig(GoogleApiClient client, String remoteNodeId, DataMap config) {
         sendConfigData(client, remoteNodeId, config, null);
     }
 
@@ -131,6 +131,10 @@ public final class WearConfig {
             this.index = -1;
         }
 
+        public String name() {
+            return name;
+        }
+
         @Override
         public boolean equals(Object object) {
             return object instanceof ColorScheme
@@ -140,7 +144,7 @@ public final class WearConfig {
     }
 
     public interface ConfigListener {
-        void onConfigReceived(j config);
+        void onConfigReceived(DataMap config);
     }
 
     public interface DoneListener {
@@ -158,44 +162,44 @@ public final class WearConfig {
         return new Uri.Builder().scheme("wear").authority(nodeId).path(WearConfig.CONFIG_PATH).build();
     }
 
-    public static void fetchConfigFromNode(c client, String nodeId, ConfigListener listener) {
-        r.azW.a(client, buildConfigUri(nodeId)).a(new ConfigCallback(listener));
+    public static void fetchConfigFromNode(GoogleApiClient client, String nodeId, ConfigListener listener) {
+        Wearable.DataApi.a(client, buildConfigUri(nodeId)).setResultCallback(new ConfigCallback(listener));
     }
 
-    public static void sendConfigData(c client, String remoteNodeId, j config, final DoneListener doneListener) {
+    public static void sendConfigData(GoogleApiClient client, String remoteNodeId, DataMap config, final DoneListener doneListener) {
         byte data[] = config.toByteArray();
-        r.azY.a(client, remoteNodeId, WearConfig.CONFIG_PATH, data).a(new g<l.b>() {
+        Wearable.MessageApi.sendMessage(client, remoteNodeId, WearConfig.CONFIG_PATH, data).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
             @Override
-            public void a(l.b sendMessageResult) {
+            public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                 if (doneListener != null)
                     doneListener.onDone();
             }
         });
     }
 
-    public static void sendIntSetting(c client, String remoteNodeId, String setting, int value) {
-        j config = new j();
+    public static void sendIntSetting(GoogleApiClient client, String remoteNodeId, String setting, int value) {
+        DataMap config = new DataMap();
         config.putInt(setting, value);
         sendConfig(client, remoteNodeId, config);
     }
 
-    public static void sendBundleSetting(c client, String remoteNodeId, String setting, j value) {
-        j config = new j();
-        config.a(setting, value);
+    public static void sendBundleSetting(GoogleApiClient client, String remoteNodeId, String setting, DataMap value) {
+        DataMap config = new DataMap();
+        config.putDataMap(setting, value);
         sendConfig(client, remoteNodeId, config);
     }
 
-    public static void sendBooleanSetting(c client, String remoteNodeId, String setting, boolean value) {
-        j config = new j();
+    public static void sendBooleanSetting(GoogleApiClient client, String remoteNodeId, String setting, boolean value) {
+        DataMap config = new DataMap();
         config.putBoolean(setting, value);
         sendConfig(client, remoteNodeId, config);
     }
 
-    public static void sendMergedConfig(final c client, final String nodeId, final j config) {
+    public static void sendMergedConfig(final GoogleApiClient client, final String nodeId, final DataMap config) {
         fetchConfig(client, new ConfigListener() {
             @Override
-            public void onConfigReceived(j config1) {
-                j merged = new j();
+            public void onConfigReceived(DataMap config1) {
+                DataMap merged = new DataMap();
                 merged.i(config1);
                 merged.i(config);
                 putConfigDataItem(client, nodeId, merged);
@@ -203,22 +207,22 @@ public final class WearConfig {
         });
     }
 
-    public static void putConfigDataItem(c client, String nodeId, j config) {
+    public static void putConfigDataItem(GoogleApiClient client, String nodeId, DataMap config) {
         p req = p.bB(nodeId);
         req.zB();
-        j dataMap = req.zx();
+        DataMap dataMap = req.zx();
         dataMap.i(config);
-        r.azW.a(client, req.zC()).a(new g<com.google.android.gms.wearable.e.a>() {
+        Wearable.DataApi.a(client, req.zC()).setResultCallback(new ResultCallback<com.google.android.gms.wearable.e.a>() {
             @Override
-            public void a(com.google.android.gms.wearable.e.a result) {
+            public void onResult(com.google.android.gms.wearable.e.a result) {
             }
         });
     }
 
-    public static void sendTileConfig(c client, String connectedNode, LayoutConfig mLayoutConfig) {
+    public static void sendTileConfig(GoogleApiClient client, String connectedNode, LayoutConfig mLayoutConfig) {
         try {
             if ((mLayoutConfig != null) && (!mLayoutConfig.isDefault())) {
-                j mLayoutConfigBundle = mLayoutConfig.toDataMap();
+                DataMap mLayoutConfigBundle = mLayoutConfig.toDataMap();
                 if (connectedNode != null)
                     sendBundleSetting(client, connectedNode, SCREEN.SCREEN_LAYOUT, mLayoutConfigBundle);
             }
@@ -227,7 +231,7 @@ public final class WearConfig {
         }
     }
 
-    private static class ConfigCallback implements g<com.google.android.gms.wearable.e.a> {
+    private static class ConfigCallback implements ResultCallback<com.google.android.gms.wearable.e.a> {
         private final ConfigListener listener;
 
         private ConfigCallback(ConfigListener listener) {
@@ -235,13 +239,13 @@ public final class WearConfig {
         }
 
         @Override
-        public void a(com.google.android.gms.wearable.e.a dataItemResult) {
-            if (dataItemResult.od().nI() && (dataItemResult.zu() != null)) {
-                k dataMapItem = k.a(dataItemResult.zu());
-                j config = dataMapItem.zx();
+        public void onResult(com.google.android.gms.wearable.e.a dataItemResult) {
+            if (dataItemResult.getStatus().isSuccess() && (dataItemResult.zu() != null)) {
+                DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItemResult.zu());
+                DataMap config = dataMapItem.getDataMap();
                 listener.onConfigReceived(config);
             } else {
-                listener.onConfigReceived(new j());
+                listener.onConfigReceived(new DataMap());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.eldevik.tiledv1;
 import android.graphics.Rect;
 import android.view.WindowInsets;
 
-import com.google.android.gms.wearable.j;
+import com.google.android.gms.wearable.DataMap;
 
 /**
  * Captures system insets and roundness once at construction. Later inset changes are not
@@ -19,6 +19,14 @@ public class WindowInsetsInfo {
 
     }
 
+    /**
+     * Reads what toDataMap writes.
+     */
+    public WindowInsetsInfo(DataMap dataMap) {
+        systemInsets = WatchFaceState.bundleToRect(dataMap.getDataMap("systemWindowInset"));
+        round = dataMap.getBoolean("isRound");
+    }
+
     public int getSystemWindowInsetBottom() {
         return systemInsets.bottom;
     }
@@ -30,10 +38,10 @@ public class WindowInsetsInfo {
     /**
      * Readers of this map must use the keys "isRound" and "systemWindowInset".
      */
-    public j toDataMap() {
-        j result = new j();
+    public DataMap toDataMap() {
+        DataMap result = new DataMap();
         result.putBoolean("isRound", round);
-        result.a("systemWindowInset", WatchFaceState.rectToBundle(systemInsets));
+        result.putDataMap("systemWindowInset", WatchFaceState.rectToBundle(systemInsets));
         return result;
 
     }

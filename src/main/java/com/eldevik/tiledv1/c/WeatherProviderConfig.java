@@ -93,6 +93,15 @@ import java.util.Map;
          return ret;
     }
 
+    public boolean hasKey() {
+         return configuredKey != null || defaultKey != null;
+    }
+
+    /** The configured key, else the default one. */
+    public String getKey() {
+         return configuredKey != null ? configuredKey : defaultKey;
+    }
+
     public String getAbbreviation() {
          return abbreviation;
     }

@@ -161,7 +161,7 @@ public class ColorSchemeView extends View {
                 Swatch s = swatches.get(i);
                 if (s.bounds.contains(ep.x, ep.y)) {
                     Activity c = (Activity) getContext();
-                    com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().fr(s.fillPaint.getColor()).ba(false).fs(2 - i).show(c);
+                    com.jaredrummler.android.colorpicker.ColorPickerDialog.newBuilder().setColor(s.fillPaint.getColor()).setShowAlphaSlider(false).setDialogId(2 - i).show(c);
                     return true;
                 }
             }

@@ -27,10 +27,10 @@ public class StepsHelper implements ResultCallback<com.google.android.gms.fitnes
     }
 
     private void subscribeToSteps() {
-        com.google.android.gms.fitness.c.aeF.b(this.client, DataType.afB).a(new ResultCallback<Status>() {
+        com.google.android.gms.fitness.c.aeF.b(this.client, DataType.afB).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
-                if (status.nI()) {
+                if (status.isSuccess()) {
                     // The code logs -5001 as an existing subscription; other success codes are
                     // only logged.
                     if (status.getStatusCode() == -5001) {
@@ -50,7 +50,7 @@ public class StepsHelper implements ResultCallback<com.google.android.gms.fitnes
         // Cleared first so the next subscribeIfConnected can request again, even when this result
         // failed or was empty. Only the first data point is used.
         this.subscribed = false;
-        if (result.od().nI()) {
+        if (result.getStatus().isSuccess()) {
             DataSet dataSet = result.rz();
             if (dataSet != null) {
                 List<DataPoint> dataPoints = dataSet.pQ();
@@ -66,7 +66,7 @@ public class StepsHelper implements ResultCallback<com.google.android.gms.fitnes
     public void subscribeIfConnected() {
         if (this.client != null && this.client.isConnected() && !this.subscribed) {
             this.subscribed = true;
-            com.google.android.gms.fitness.c.aeJ.a(this.client, DataType.afB).a(this);
+            com.google.android.gms.fitness.c.aeJ.a(this.client, DataType.afB).setResultCallback(this);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -155,7 +156,7 @@ public class TileGrid implements TileView, TileScreen {
 
             for (ArrayList<Tile> tiles : layoutsByName.values()) {
                 for (Tile tile : tiles) {
-                    tile.setMarker(this.style);
+                    tile.setController(this.style);
                 }
             }
         }
@@ -244,7 +245,7 @@ public class TileGrid implements TileView, TileScreen {
         }
         for (ArrayList<Tile> tiles : layoutsByName.values()) {
             for (Tile tile : tiles) {
-                tile.setMarker(this.style);
+                tile.setController(this.style);
             }
         }
     }
@@ -308,12 +309,16 @@ public class TileGrid implements TileView, TileScreen {
         return layer;
     }
 
+    public Point getGridSize() {
+        return new Point(rows, columns);
+    }
+
     public void setFlags(int flags) {
         this.flags = flags;
     }
 
     public void addTile(Tile tile) {
-        tile.setMarker(this.style);
+        tile.setController(this.style);
         tile.setDataProvider(this.dataProvider);
         // generate a transient id for this thing...
         Random rand = new Random();

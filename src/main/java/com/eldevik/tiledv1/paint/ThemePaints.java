@@ -198,6 +198,14 @@ public class ThemePaints {
         return Color.HSVToColor(hsv);
     }
 
+    /**
+     * Black on light colours and white on dark ones, so an icon stays readable on the colour.
+     */
+    public static int contrastColor(int color) {
+        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return luminance > 0.5 ? Color.BLACK : Color.WHITE;
+    }
+
     public static Paint getStrokePaint(float width) {
         strokePaint.setStrokeWidth(width);
         return strokePaint;

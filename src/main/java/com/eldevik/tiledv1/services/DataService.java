@@ -225,7 +225,7 @@ public class DataService extends WearableListenerService implements GoogleApiCli
         if (dataMap.containsKey("/weather/PROVIDER")) {
             synchronized (lock) {
                 try {
-                    final WeatherProviderConfig cfg = new WeatherProviderConfig(dataMap.bA("/weather/PROVIDER"));
+                    final WeatherProviderConfig cfg = new WeatherProviderConfig(dataMap.getDataMap("/weather/PROVIDER"));
                     DataService.weatherProvider = cfg.getSource();
 
                     if (cfg.hasKey()) {

@@ -3,11 +3,11 @@ package com.eldevik.tiledv1.tile;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.eldevik.resources.Drawables;
+import com.eldevik.resources.Resources2.Drawables;
 import com.eldevik.tiledv1.WatchFaceState;
 import com.eldevik.tiledv1.WearConfig;
 import com.eldevik.tiledv1.paint.ThemePaints;
-import com.eldevik.tiledv1.layout.tiles.TileFactory;
+import com.eldevik.tiledv1.tiles.ComplicationFactory;
 import com.google.android.gms.wearable.DataMap;
 
 import java.io.Serializable;
@@ -337,7 +337,7 @@ public class LayoutConfig implements Serializable, Iterable<Tile2>{
             default:
                 return null;
         }
-        if (WearConfig.appInfo.supportsComplications()) {
+        if (WearConfig.appInfo.isSdkAtLeastN()) {
             // Converts Regular and the Ambient copy together, since components holds the tiles of
             // both.
             config.convertToComplications();
@@ -420,7 +420,7 @@ public class LayoutConfig implements Serializable, Iterable<Tile2>{
         ArrayList<Tile2> components = configs.get(configName);
         ArrayList<Tile> uiComponents = new ArrayList<>();
         for(Tile2 component: components) {
-            uiComponents.add(TileFactory.createTile(context, resources, component, p));
+            uiComponents.add(ComplicationFactory.create(context, resources, component, p));
         }
         return uiComponents;
     }
@@ -528,6 +528,31 @@ public class LayoutConfig implements Serializable, Iterable<Tile2>{
      */
     public void setLayoutConfig(String config) {
         currentConfig = config;
+    }
+
+    /**
+     * Adds a screen holding copies of the current screen's tiles.
+     */
+    public void addConfig(String name) {
+        putConfig(name, copyConfig(currentConfig), true);
+        markModified();
+    }
+
+    /**
+     * Drops the screen; a regular or ambient role that pointed at it goes back to Regular.
+     */
+    public void removeConfig(String name) {
+        configNames.remove(name);
+        ArrayList<Tile2> removed = configs.remove(name);
+        if (removed != null)
+            components.removeAll(removed);
+        if (name.equals(regularConfig))
+            regularConfig = "Regular";
+        if (name.equals(ambientConfig))
+            ambientConfig = "Regular";
+        if (name.equals(currentConfig))
+            currentConfig = regularConfig;
+        markModified();
     }
 
     public void setRegularConfig(String config) {

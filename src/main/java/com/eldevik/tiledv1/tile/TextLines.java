@@ -1,11 +1,16 @@
 package com.eldevik.tiledv1.tile;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.TextPaint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public interface TextLines {
+    void draw(Canvas canvas, String text, RectF sourceBounds, TextPaint paint);
+
     class TextBlock implements Iterable<TextEntry> {
 
         final ArrayList<TextEntry> entries = new ArrayList<>();

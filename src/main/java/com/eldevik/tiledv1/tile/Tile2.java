@@ -91,6 +91,18 @@ public class Tile2 implements Serializable{
         this.data = tile.data;
     }
 
+    /**
+     * The help texts in TileType order.
+     */
+    public static void setHelpTexts(String[] texts) {
+        for (int i = 0; i < texts.length; i++)
+            labelsById.put(i, texts[i]);
+    }
+
+    public static String getHelpText(Tile2 tile) {
+        return labelsById.get(tile.type.ordinal());
+    }
+
     private static TileSpec getSpec(TileType t){
         return typeSpecs.get(t);
     }

@@ -1,5 +1,6 @@
 package com.eldevik.tiledv1.tile;
 
+import android.graphics.Point;
 import android.graphics.RectF;
 
 import com.eldevik.tiledv1.WatchFaceState;
@@ -14,7 +15,7 @@ public interface TileHost extends TileView, TileDrawer {
     void assignComponent(final Tile tile, final Tile2 component);
     void moveTile(final Tile tile, final int grid_x, final int grid_y);
     void addTile(Tile newTile);
-    void removeTile(final Tile tile);
+    void onTileTapped(final Tile tile);
     void setConfig(final DataMap data);
     LayoutConfig getLayoutInfo();
     void setOpMode(final TileScreen.OpMode mode);
@@ -32,6 +33,9 @@ public interface TileHost extends TileView, TileDrawer {
     CellHighlightLayer getTileData(final Tile tile);
 
     ThemePaints getController();
+
+    /** Rows in x, columns in y. */
+    Point getGridSize();
 
     @Override
     void setAmbientMode(final boolean inAmbientMode);

@@ -92,7 +92,7 @@ public class BatteryComplication extends Tile {
 
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         // Icon bounds and the background-colour tint are redone only when applyBounds reports a
         // change.
         if (super.applyBounds(bounds)) {
@@ -111,7 +111,7 @@ public class BatteryComplication extends Tile {
 
         if (dataProvider.batteryInfo!= null) {
             // The level is a fraction truncated to a whole percent, so 0.999 shows 99%.
-            watchSoc = ((int)(100 * dataProvider.batteryInfo.getLevel())) + "%";
+            watchSoc = ((int)(100 * dataProvider.batteryInfo.getPercent())) + "%";
             // Any status other than DISCHARGING, including unknown, full and not charging, shows
             // the flash icon.
             watchCharging = dataProvider.batteryInfo.getStatus() != BatteryManager.BATTERY_STATUS_DISCHARGING;

@@ -41,7 +41,7 @@ public class BatteryTile extends TwoLineComplication {
         String secondary = "--";
         if(dataProvider.batteryInfo != null) {
             // The level is a 0–1 fraction, truncated after scaling: 0.999 gives 99%.
-            int levelInt = (int) (dataProvider.batteryInfo.getLevel() * 100);
+            int levelInt = (int) (dataProvider.batteryInfo.getPercent() * 100);
             primary = levelInt + "%";
             // " c" is appended for every status except discharging, including full and unknown.
             if (dataProvider.batteryInfo.getStatus() != BatteryManager.BATTERY_STATUS_DISCHARGING)

@@ -13,7 +13,7 @@ import com.eldevik.tiledv1.paint.GravityTextRenderer;
 import com.eldevik.tiledv1.paint.ThemePaints;
 import com.eldevik.tiledv1.tile.Tile2;
 import com.eldevik.tiledv1.tile.TileBounds;
-import com.eldevik.tiledv1.tile.TextBlock;
+import com.eldevik.tiledv1.tile.TextLines.TextBlock;
 
 import java.util.Calendar;
 
@@ -62,7 +62,7 @@ public class CalendarTile extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         super.updateBounds(bounds);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.eldevik.tiledv1.WatchFaceState;
 import com.eldevik.tiledv1.paint.ThemePaints;
 import com.eldevik.tiledv1.tile.Tile2;
-import com.eldevik.tiledv1.ui.tile.TileView;
+import com.eldevik.tiledv1.tile.Tile;
 
 /**
  * Factory to access complications
@@ -17,10 +17,10 @@ public class ComplicationFactory {
     /**
      * Overload without a WatchFaceState; only CALENDAR uses dp.
      */
-    public static TileView create(Context context, Resources resources, Tile2 settings, ThemePaints paint) {
+    public static Tile create(Context context, Resources resources, Tile2 settings, ThemePaints paint) {
         return create(context, resources, settings, paint, null);
     }
-    public static TileView create(Context context, Resources resources, Tile2 settings, ThemePaints paint, WatchFaceState dp) {
+    public static Tile create(Context context, Resources resources, Tile2 settings, ThemePaints paint, WatchFaceState dp) {
         Tile t = null;
         // Each tile receives a new Tile2 built from settings.
         Tile2 s2 = new Tile2(settings);
@@ -80,7 +80,7 @@ public class ComplicationFactory {
                 break;
         }
 
-        // A Tile is returned as a TileView.
+        // A Tile is returned as a Tile.
         return t;
     }
 }

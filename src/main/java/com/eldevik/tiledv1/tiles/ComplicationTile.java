@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationProviderInfo;
-import android.support.wearable.complications.drawable.a_2;
+import android.support.wearable.complications.drawable.ComplicationDrawable;
 
 import com.eldevik.resources.Resources2;
 import com.eldevik.tiledv1.AppEdition;
@@ -18,7 +18,7 @@ import com.eldevik.tiledv1.paint.GravityTextRenderer;
 import com.eldevik.tiledv1.paint.ThemePaints;
 import com.eldevik.tiledv1.tile.Tile2;
 import com.eldevik.tiledv1.tile.TileBounds;
-import com.eldevik.tiledv1.tile.TextBlock;
+import com.eldevik.tiledv1.tile.TextLines.TextBlock;
 import com.eldevik.tiledv1.tiles.complication.Complication;
 import com.eldevik.tiledv1.tiles.complication.DefaultComplication;
 import com.eldevik.tiledv1.tiles.complication.TextComplication;
@@ -59,7 +59,7 @@ public class ComplicationTile extends Tile
      * Everything is tinted with the frame paint colour. setStyle calls this again so a cached
      * drawable follows theme changes.
      */
-    public static void applyTint(a_2 drawable, ThemePaints style)
+    public static void applyTint(ComplicationDrawable drawable, ThemePaints style)
     {
         int c = style.getFramePaint(true).getColor();
         drawable.setTint(c);
@@ -85,10 +85,10 @@ public class ComplicationTile extends Tile
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         // All lookups are keyed by settings.id, so a data provider must be set before drawing.
         ComplicationData data = dataProvider.complicationData.get(settings.id);
-        a_2 complicationDrawable = dataProvider.complicationIcons.get(settings.id);
+        ComplicationDrawable complicationDrawable = dataProvider.complicationIcons.get(settings.id);
         applyBounds(bounds);
         Drawable complicationIcon = null;
         if(complicationDrawable != null) {
@@ -195,12 +195,12 @@ public class ComplicationTile extends Tile
     }
 
     @Override
-    public void setStyle(ThemePaints style) {
+    public void setController(ThemePaints style) {
         // Also re-tints the cached drawable for this id, then relays out text and renderer if
         // bounds are known.
         this.style = new ThemePaints(style);
         if(dataProvider != null) {
-            a_2 cd = dataProvider.complicationIcons.get(settings.id);
+            ComplicationDrawable cd = dataProvider.complicationIcons.get(settings.id);
             if (cd != null) {
                 applyTint(cd, this.style);
             }

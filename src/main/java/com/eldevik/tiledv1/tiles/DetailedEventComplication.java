@@ -42,7 +42,7 @@ public class DetailedEventComplication extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         // The layout is recomputed only when a different RectF object arrives, since this compares
         // references, not coordinates.
         if (this.bounds == null || (this.bounds != bounds)) {
@@ -73,7 +73,7 @@ public class DetailedEventComplication extends Tile {
             }
         }
 
-        dateText.draw(canvas, data.getFormattedDate(dataProvider), bounds, style.getTextPaint(TextSize.BIG));
+        dateText.draw(canvas, data.formatStart(dataProvider), bounds, style.getTextPaint(TextSize.BIG));
         bodyText.draw(canvas, data.title, bounds, style.getTextPaint(TextSize.BIG));
         if (extraText != null) {
             extraText.draw(canvas, data.description, bounds, style.getTextPaint(TextSize.BIG));

@@ -34,7 +34,7 @@ public class DetailedTimeComplication extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         super.updateBounds(bounds);
 
         // Calendar and now take one timestamp, so the clock digits and the date lines agree.

@@ -33,7 +33,7 @@ public class EventsTile extends TwoLineComplication {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         super.updateBounds(bounds);
         // Without permission the prompt is drawn directly and the base draw is skipped.
         if(!dataProvider.calendarPermissionApproved)
@@ -60,7 +60,7 @@ public class EventsTile extends TwoLineComplication {
         }
         else if(dataProvider.numMeetings!=null)
         {
-            super.draw(canvas, bounds);
+            super.drawContent(canvas, bounds);
         }
     }
 

@@ -26,8 +26,8 @@ public class LabelTile extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
-        super.layoutIfNeeded(bounds);
-        textBox.draw(canvas, text, bounds, mainStyle.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
+    public void drawContent(Canvas canvas, RectF bounds) {
+        super.updateBounds(bounds);
+        textBox.draw(canvas, text, bounds, style.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
     }
 }

@@ -40,7 +40,7 @@ public class ShortcutComplication extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         applyBounds(bounds);
 
         RectF rect = iconBounds.toRect(bounds);
@@ -62,7 +62,7 @@ public class ShortcutComplication extends Tile {
     }
 
     @Override
-    public void setStyle(ThemePaints style) {
+    public void setController(ThemePaints style) {
         this.style = new ThemePaints(style);
         // The tint follows the background colour of the new style.
         icon.setTint(this.style.getBackgroundPaint().getColor());

@@ -36,14 +36,14 @@ public class SideBarComplication extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
         super.updateBounds(bounds);
 
         // All-day events show their date in the label instead of a start time.
         if (!data.allDay)
             labelText.draw(canvas, data.getFormattedStart(), bounds, style.getTextPaint(TextSize.TWOTHIRDS));
         else {
-            labelText.draw(canvas, data.getFormattedDate(dataProvider), bounds, style.getTextPaint(TextSize.TWOTHIRDS));
+            labelText.draw(canvas, data.formatStart(dataProvider), bounds, style.getTextPaint(TextSize.TWOTHIRDS));
         }
 
         valueText.draw(canvas, data.title, bounds, style.getTextPaint(TextSize.TWOTHIRDS));

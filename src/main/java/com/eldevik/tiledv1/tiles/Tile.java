@@ -14,7 +14,7 @@ import com.eldevik.tiledv1.tile.Tile2;
  * Base tile holding the settings, the style and the data provider. bounds is the pixel rectangle
  * from the last draw; position is the relative TileBounds.
  */
-public abstract class Tile implements com.eldevik.tiledv1.ui.tile.Tile {
+public abstract class Tile implements com.eldevik.tiledv1.tile.Tile {
 
     final Resources resources;
     final Tile2 settings;
@@ -123,7 +123,7 @@ public abstract class Tile implements com.eldevik.tiledv1.ui.tile.Tile {
         return position;
     }
     @Override
-    public void setStyle(ThemePaints themePaints)
+    public void setController(ThemePaints themePaints)
     {
         // The tile keeps its own ThemePaints built from the given one, so the ambient and low-bit
         // setters below act on that instance. Layout is rerun only once bounds are known.
@@ -139,7 +139,7 @@ public abstract class Tile implements com.eldevik.tiledv1.ui.tile.Tile {
         style.setDark(inAmbientMode);
     }
     @Override
-    public void setLowBitMode(boolean b)
+    public void setInteractive(boolean b)
     {
         style.setAntiAliasOverride(b);
     }

@@ -26,13 +26,13 @@ public class TimeTile extends Tile {
 
     public TimeTile(Tile2 config, ThemePaints style) {
         super(config, style);
-        if (tile.type == Tile2.TileType.TIME_ANALOG) {
+        if (settings.type == Tile2.TileType.TIME_ANALOG) {
             minuteHandPaint = new Paint();
             minuteHandPaint.setStyle(Paint.Style.STROKE);
             minuteHandPaint.setStrokeCap(Paint.Cap.ROUND);
             minuteHandPaint.setAntiAlias(true);
-            if (mainStyle != null)
-                minuteHandPaint.setColor(mainStyle.getBackgroundPaint().getColor());
+            if (style != null)
+                minuteHandPaint.setColor(style.getBackgroundPaint().getColor());
 
             hourHandPaint = new Paint(minuteHandPaint);
         }
@@ -50,41 +50,41 @@ public class TimeTile extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
-        super.layoutIfNeeded(bounds);
+    public void drawContent(Canvas canvas, RectF bounds) {
+        super.updateBounds(bounds);
         long now = System.currentTimeMillis();
-        state.calendar.setTimeInMillis(now);
-        state.now.setTime(now);
+        dataProvider.calendar.setTimeInMillis(now);
+        dataProvider.now.setTime(now);
         TextLines.TextBlock timeString = new TextLines.TextBlock();
-        String minutes = WatchFaceState.twoDigits(state.calendar.get(Calendar.MINUTE));
+        String minutes = WatchFaceState.twoDigits(dataProvider.calendar.get(Calendar.MINUTE));
 
-        switch (tile.type) {
+        switch (settings.type) {
             case TIME:
-                timeString.addInactiveEntry(state.getHourString(), mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                timeString.addInactiveEntry(minutes, mainStyle.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
+                timeString.addInactiveEntry(dataProvider.getHourString(), style.getTextPaint(ThemePaints.TextSize.BIG));
+                timeString.addInactiveEntry(minutes, style.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
                 break;
             case TIME_COLON:
-                timeString.addInactiveEntry(state.getHourString(), mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                timeString.addInactiveEntry(":", mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                timeString.addInactiveEntry(minutes, mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
+                timeString.addInactiveEntry(dataProvider.getHourString(), style.getTextPaint(ThemePaints.TextSize.BIG));
+                timeString.addInactiveEntry(":", style.getTextPaint(ThemePaints.TextSize.BIG));
+                timeString.addInactiveEntry(minutes, style.getTextPaint(ThemePaints.TextSize.BIG));
                 break;
             case TIME_SECONDS:
-                timeString.addInactiveEntry(state.getHourString(), mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                timeString.addInactiveEntry(minutes, mainStyle.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
+                timeString.addInactiveEntry(dataProvider.getHourString(), style.getTextPaint(ThemePaints.TextSize.BIG));
+                timeString.addInactiveEntry(minutes, style.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
                 // With debugSwitch set, the seconds entry is left out, but layout still reserves
                 // room for it.
-                if (!state.debugSwitch)
-                    timeString.addInactiveEntry(WatchFaceState.twoDigits(state.calendar.get(Calendar.SECOND)), mainStyle.getTextPaint(ThemePaints.TextSize.ONETHIRD));
+                if (!dataProvider.debugSwitch)
+                    timeString.addInactiveEntry(WatchFaceState.twoDigits(dataProvider.calendar.get(Calendar.SECOND)), style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
                 break;
             case TIME_ANALOG:
-                minuteHandPaint.setColor(mainStyle.getBackgroundPaint().getColor());
-                hourHandPaint.setColor(mainStyle.getBackgroundPaint().getColor());
+                minuteHandPaint.setColor(style.getBackgroundPaint().getColor());
+                hourHandPaint.setColor(style.getBackgroundPaint().getColor());
                 // The dial outline uses the minute-hand paint, so it shares that colour and stroke
                 // width.
                 canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, minuteHandPaint);
-                int minutesInt = state.calendar.get(Calendar.MINUTE);
+                int minutesInt = dataProvider.calendar.get(Calendar.MINUTE);
                 drawHand(canvas, bounds, minutesInt * 2.0 * Math.PI / 60.0, minuteHandPaint, 0.9f);
-                int hour = state.calendar.get(Calendar.HOUR);
+                int hour = dataProvider.calendar.get(Calendar.HOUR);
                 if (hour > 11) hour -= 12;
                 // This is the fraction of a full turn, including minutes: 3:30 gives 3/12 + 30/720
                 // ≈ 0.292, about 1.83 rad.
@@ -96,37 +96,37 @@ public class TimeTile extends Tile {
     }
 
     @Override
-    public void setAmbient(boolean dark) {
-        mainStyle.setDark(dark);
+    public void setAmbientMode(boolean dark) {
+        style.setDark(dark);
         // Anti-aliasing is dropped only while dark on low-bit ambient screens. Checking
         // minuteHandPaint is enough because both hand paints are created together.
-        if (minuteHandPaint != null && state.lowBitAmbient) {
+        if (minuteHandPaint != null && dataProvider.lowBitAmbient) {
             minuteHandPaint.setAntiAlias(!dark);
             hourHandPaint.setAntiAlias(!dark);
         }
     }
 
     @Override
-    public void layout(RectF bounds) {
+    public void onBoundsChanged(RectF bounds) {
         TextLines.TextBlock textblock = new TextLines.TextBlock();
 
         // Sample digits fix the text size once, so it doesn't change from minute to minute. The
         // entries and sizes must match those in draw.
-        switch (tile.type) {
+        switch (settings.type) {
             case TIME:
-                textblock.addInactiveEntry("00", mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                textblock.addInactiveEntry("00", mainStyle.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
+                textblock.addInactiveEntry("00", style.getTextPaint(ThemePaints.TextSize.BIG));
+                textblock.addInactiveEntry("00", style.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
                 break;
             case TIME_COLON:
-                textblock.addInactiveEntry("00", mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                textblock.addInactiveEntry(":", mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
-                textblock.addInactiveEntry("00", mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
+                textblock.addInactiveEntry("00", style.getTextPaint(ThemePaints.TextSize.BIG));
+                textblock.addInactiveEntry(":", style.getTextPaint(ThemePaints.TextSize.BIG));
+                textblock.addInactiveEntry("00", style.getTextPaint(ThemePaints.TextSize.BIG));
                 break;
             case TIME_SECONDS:
-                textblock.addInactiveEntry("22", mainStyle.getTextPaint(ThemePaints.TextSize.BIG));
+                textblock.addInactiveEntry("22", style.getTextPaint(ThemePaints.TextSize.BIG));
                 // The trailing space leaves a gap before the seconds.
-                textblock.addInactiveEntry("22 ", mainStyle.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
-                textblock.addInactiveEntry("22", mainStyle.getTextPaint(ThemePaints.TextSize.ONETHIRD));
+                textblock.addInactiveEntry("22 ", style.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
+                textblock.addInactiveEntry("22", style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
                 break;
             case TIME_ANALOG:
                 // Example: 200×160 bounds give radius 76, an hour stroke of 7.6 and a minute
@@ -138,6 +138,6 @@ public class TimeTile extends Tile {
                 break;
         }
 
-        mainStyle.fitTextToRect(bounds, textblock);
+        style.fitTextToRect(bounds, textblock);
     }
 }

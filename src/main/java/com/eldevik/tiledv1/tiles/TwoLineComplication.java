@@ -56,7 +56,7 @@ public abstract class TwoLineComplication extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
+    public void drawContent(Canvas canvas, RectF bounds) {
 
         // getSecondaryLines supplies the live values, while getPrimaryLines only gives sample text
         // for sizing.

@@ -26,7 +26,7 @@ public class WeatherTile extends Tile {
         super(config, style);
         // Tiles wider than 4 also show city, provider info and condition; narrower ones show only
         // the temperature.
-        if (tile.width > 4)
+        if (settings.width > 4)
             temperatureText = new GravityTextRenderer(
                     new TileBounds(0, 0, 100, 100),
                     33);
@@ -45,22 +45,22 @@ public class WeatherTile extends Tile {
     }
 
     @Override
-    public void draw(Canvas canvas, RectF bounds) {
-        super.layoutIfNeeded(bounds);
+    public void drawContent(Canvas canvas, RectF bounds) {
+        super.updateBounds(bounds);
 
         ArrayList<String> additionalInfo = new ArrayList<>();
         if (WearConfig.appInfo.hasFeature(AppEdition.Feature.WEATHER_DETAIL_INFO)) {
             // The detail edition lists every pending flag as a letter. Otherwise only the first
             // set flag, in this order, is named.
-            if (state.stepsPending) additionalInfo.add("v");
-            if (state.calendarPending) additionalInfo.add("d");
-            if (state.weatherPending) additionalInfo.add("u");
-            if (state.batteryPending) additionalInfo.add("p");
+            if (dataProvider.stepsPending) additionalInfo.add("v");
+            if (dataProvider.calendarPending) additionalInfo.add("d");
+            if (dataProvider.weatherPending) additionalInfo.add("u");
+            if (dataProvider.batteryPending) additionalInfo.add("p");
         } else {
-            if (state.stepsPending) additionalInfo.add("still valid");
-            else if (state.calendarPending) additionalInfo.add("updated");
-            else if (state.weatherPending) additionalInfo.add("updating");
-            else if (state.batteryPending) additionalInfo.add("pending");
+            if (dataProvider.stepsPending) additionalInfo.add("still valid");
+            else if (dataProvider.calendarPending) additionalInfo.add("updated");
+            else if (dataProvider.weatherPending) additionalInfo.add("updating");
+            else if (dataProvider.batteryPending) additionalInfo.add("pending");
         }
 
         String additionalInfoString = "";
@@ -70,18 +70,18 @@ public class WeatherTile extends Tile {
             else additionalInfoString += ","+additionalInfo.get(i);
 
 
-        if (state.weatherData == null) {
-            if (tile.width > 4) {
-                if (state.weatherProvider == null)
-                    statusText.draw(canvas, "weather service not configured", bounds, mainStyle.getTextPaint(ThemePaints.TextSize.ONETHIRD));
+        if (dataProvider.weatherData == null) {
+            if (settings.width > 4) {
+                if (dataProvider.weatherProvider == null)
+                    statusText.draw(canvas, "weather service not configured", bounds, style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
                 else
-                    statusText.draw(canvas, "weather service not available", bounds, mainStyle.getTextPaint(ThemePaints.TextSize.ONETHIRD));
+                    statusText.draw(canvas, "weather service not available", bounds, style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
             } else {
                 // Narrow tiles with no data show only this marker and stop. Wide tiles go on and
                 // draw "-" along with the info line.
                 temperatureText.draw(canvas, "n", bounds, textStyle.getTextPaint(ThemePaints.TextSize.BIG));
             }
-            if (tile.width <= 4) return;
+            if (settings.width <= 4) return;
         }
 
         String age = "";
@@ -89,16 +89,16 @@ public class WeatherTile extends Tile {
         String city = "";
         if (WearConfig.appInfo.hasFeature(AppEdition.Feature.WEATHER_DETAIL_INFO)) {
             age = "n";
-            if (state.weatherData != null)
-                if (state.weatherData.containsKey("updated"))
-                    age = Integer.toString(Math.round((System.currentTimeMillis() - state.weatherData.getLong("updated")) / 1000 / 60.0f)) + "m";
+            if (dataProvider.weatherData != null)
+                if (dataProvider.weatherData.containsKey("updated"))
+                    age = Integer.toString(Math.round((System.currentTimeMillis() - dataProvider.weatherData.getLong("updated")) / 1000 / 60.0f)) + "m";
         }
 
 
-        if (state.weatherData != null)
-            if (state.weatherData.containsKey("temperature")) {
-                float t = (float) state.weatherData.get("temperature");
-                if (state.useFahrenheit) {
+        if (dataProvider.weatherData != null)
+            if (dataProvider.weatherData.containsKey("temperature")) {
+                float t = (float) dataProvider.weatherData.get("temperature");
+                if (dataProvider.useFahrenheit) {
                     // Celsius to Fahrenheit: 20 becomes 68.
                     t = t * 1.8f + 32;
                 }
@@ -107,16 +107,16 @@ public class WeatherTile extends Tile {
 
         temperatureText.draw(canvas, temp, bounds, textStyle.getTextPaint(ThemePaints.TextSize.BIG));
 
-        if (tile.width > 4) {
-            if (state.weatherData != null)
-                if (state.weatherData.containsKey("city"))
-                    city = (String) state.weatherData.get("city");
+        if (settings.width > 4) {
+            if (dataProvider.weatherData != null)
+                if (dataProvider.weatherData.containsKey("city"))
+                    city = (String) dataProvider.weatherData.get("city");
             if (WearConfig.appInfo.hasFeature(AppEdition.Feature.WEATHER_DETAIL_INFO)) {
                 // Each prefix goes in front, so the final order is "N tries | age | provider |
                 // city".
-                if (state.weatherProvider == null) city = "- | " + city;
+                if (dataProvider.weatherProvider == null) city = "- | " + city;
                 else {
-                    String providerName = state.weatherProvider.getName();
+                    String providerName = dataProvider.weatherProvider.getName();
                     // Providers missing from PROVIDERS add no abbreviation.
                     WeatherProviderConfig p = WeatherProviderConfig.PROVIDERS.get(providerName);
                     if (p != null) {
@@ -124,32 +124,32 @@ public class WeatherTile extends Tile {
                     }
                 }
                 if (!age.equals("")) city = age + " | " + city;
-                if (state.weatherData != null)
-                    if (state.weatherData.containsKey("updateCount"))
-                        city = state.weatherData.getInt("updateCount") + " tries | " + city;
+                if (dataProvider.weatherData != null)
+                    if (dataProvider.weatherData.containsKey("updateCount"))
+                        city = dataProvider.weatherData.getInt("updateCount") + " tries | " + city;
             }
 
-            infoText.draw(canvas, city + additionalInfoString, bounds, mainStyle.getTextPaint(ThemePaints.TextSize.ONETHIRD));
+            infoText.draw(canvas, city + additionalInfoString, bounds, style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
 
 
             // condition wins over errormessage, and a null message is replaced by a placeholder.
-            if (state.weatherData != null)
-                if (state.weatherData.containsKey("condition")) {
-                    statusText.draw(canvas, state.weatherData.getString("condition"), bounds, mainStyle.getTextPaint(ThemePaints.TextSize.HALF));
-                } else if (state.weatherData != null)
-                    if (state.weatherData.containsKey("errormessage")) {
-                        String msg = state.weatherData.getString("errormessage");
+            if (dataProvider.weatherData != null)
+                if (dataProvider.weatherData.containsKey("condition")) {
+                    statusText.draw(canvas, dataProvider.weatherData.getString("condition"), bounds, style.getTextPaint(ThemePaints.TextSize.HALF));
+                } else if (dataProvider.weatherData != null)
+                    if (dataProvider.weatherData.containsKey("errormessage")) {
+                        String msg = dataProvider.weatherData.getString("errormessage");
                         if (msg == null) msg = "no error message";
-                        statusText.draw(canvas, msg, bounds, mainStyle.getTextPaint(ThemePaints.TextSize.ONETHIRD));
+                        statusText.draw(canvas, msg, bounds, style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
                     }
         }
     }
 
     @Override
-    public void layout(RectF bounds) {
-        // The temperature style is rebuilt from mainStyle and fitted to three digits, so "-" and
+    public void onBoundsChanged(RectF bounds) {
+        // The temperature style is rebuilt from style and fitted to three digits, so "-" and
         // three-digit readings share one size.
-        textStyle = new ThemePaints(mainStyle);
+        textStyle = new ThemePaints(style);
         textStyle.fitTextToRect(bounds, new TextLines.TextBlock("999", textStyle.getTextPaint(ThemePaints.TextSize.BIG)));
     }
 }

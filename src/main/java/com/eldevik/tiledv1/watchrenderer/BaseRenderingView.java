@@ -23,7 +23,7 @@ import com.eldevik.tiledv1.tile.Tile;
 import com.eldevik.tiledv1.tile.TileHost;
 import com.eldevik.tiledv1.tile.TileListener;
 import com.eldevik.tiledv1.tile.TileScreen;
-import com.eldevik.tiledv1.layout.tiles.TileFactory;
+import com.eldevik.tiledv1.tiles.ComplicationFactory;
 import com.google.android.gms.wearable.DataMap;
 
 import java.util.ArrayList;
@@ -339,7 +339,7 @@ public abstract class BaseRenderingView extends View implements GestureDetector.
         if (opMode == TileScreen.OpMode.Rearrange) {
             layoutEngine.addTile(itm);
         } else if (opMode == TileScreen.OpMode.TileRepo) {
-            itm = TileFactory.createTile(screenState.context,getResources(),itm.getComponent(),null);
+            itm = ComplicationFactory.create(screenState.context,getResources(),itm.getComponent(),null);
         }
         for (ConfigListener cfgListener : dragCallbacks) {
             // Listeners receive the component of the tile that is actually dragged.

@@ -1,8 +1,8 @@
 package com.eldevik.tiledv1.watchrenderer;
 
 /**
- *
- * tag interface.
+ * A dropped shortcut tile, waiting for the screen it opens.
  */
 public interface ShortcutItem {
+    void assignConfig(String name);
 }

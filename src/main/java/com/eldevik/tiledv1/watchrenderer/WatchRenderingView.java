@@ -14,7 +14,7 @@ import com.eldevik.tiledv1.layout.ResizeHandles;
 import com.eldevik.tiledv1.tile.ConfigListener;
 import com.eldevik.tiledv1.tile.LayoutConfig;
 import com.eldevik.tiledv1.tile.Tile;
-import com.eldevik.tiledv1.layout.tile.TileComponent;
+import com.eldevik.tiledv1.tile.Tile2;
 import com.eldevik.tiledv1.tile.TileListener;
 import com.eldevik.tiledv1.tile.TileScreen;
 
@@ -23,7 +23,7 @@ import com.eldevik.tiledv1.tile.TileScreen;
  *
  */
 public class WatchRenderingView extends BaseRenderingView implements View.OnApplyWindowInsetsListener, ConfigListener {
-    private com.google.android.gms.common.api.c googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private String peerId;
     private LayoutChangedCallback layoutChangedCallback;
     private ShortcutCallback shortcutCallback;
@@ -55,7 +55,7 @@ public class WatchRenderingView extends BaseRenderingView implements View.OnAppl
     private class DragHandler implements OnDragListener {
         @Override
         public boolean onDrag(View v, DragEvent event) {
-            Tile cmp = (Tile)event.getLocalState();
+            final Tile cmp = (Tile)event.getLocalState();
             if (resizeHandle!=null) {
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_ENTERED:
@@ -77,7 +77,7 @@ public class WatchRenderingView extends BaseRenderingView implements View.OnAppl
                     case DragEvent.ACTION_DRAG_ENDED:
                     case DragEvent.ACTION_DROP:
                         if (resizeHandle != null) {
-                            TileComponent cc = resizeHandle.newLayoutRect();
+                            Tile2 cc = resizeHandle.newLayoutRect();
                             // On null, the tile keeps its current component.
                             if (cc != null) {
                                 layoutEngine.assignComponent(cmp, cc);
@@ -117,11 +117,21 @@ public class WatchRenderingView extends BaseRenderingView implements View.OnAppl
                         // Drops that hit no cell are ignored.
                         Point gp = dragItem.findCellAt(event.getX(), event.getY());
                         if (gp != null) {
-                            TileComponent moved = cmp.getComponent();
+                            Tile2 moved = cmp.getComponent();
                             // Shortcut tiles go to the callback instead of being moved. If no
                             // callback is set, they move like any other tile.
-                            if (moved.type == TileComponent.TileType.SHORTCUT && shortcutCallback!=null) {
-                                shortcutCallback.onShortcut(new ShortcutItem() {});
+                            if (moved.type == Tile2.TileType.SHORTCUT && shortcutCallback!=null) {
+                                final Point cell = gp;
+                                shortcutCallback.onShortcut(new ShortcutItem() {
+                                    @Override
+                                    public void assignConfig(String name) {
+                                        // The watch reads the target screen from the tile's data.
+                                        cmp.getComponent().getData().putString("shortcut", name);
+                                        layoutEngine.moveTile(cmp, cell.y, cell.x);
+                                        WearConfig.sendTileConfig(googleApiClient, peerId, layoutEngine.getLayoutInfo());
+                                        postLayoutUpdate(cmp);
+                                    }
+                                });
                             } else {
                                 // moveTile takes the row before the column, so y comes before x.
                                 layoutEngine.moveTile(cmp, gp.y, gp.x);
@@ -157,7 +167,7 @@ public class WatchRenderingView extends BaseRenderingView implements View.OnAppl
         });
     }
 
-    public void setClient(com.google.android.gms.common.api.c googleApiClient, String peerId) {
+    public void setClient(com.google.android.gms.common.api.GoogleApiClient googleApiClient, String peerId) {
         this.googleApiClient = googleApiClient;
         this.peerId = peerId;
     }
@@ -166,7 +176,7 @@ public class WatchRenderingView extends BaseRenderingView implements View.OnAppl
      * Any component change ends an active resize.
      */
     @Override
-    public void onComponentChanged(TileComponent cmp) {
+    public void onComponentChanged(Tile2 cmp) {
         if (resizeHandle!=null) {
             resizeHandle=null;
             invalidate();

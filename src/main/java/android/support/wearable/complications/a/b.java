@@ -16,8 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationText;
-import android.support.wearable.complications.layout.g;
-import android.support.wearable.complications.layout.h;
+import android.support.wearable.complications.a.a.g;
+import android.support.wearable.complications.a.a.h;
 import android.text.Layout;
 import android.text.TextPaint;
 
@@ -27,7 +27,7 @@ import java.util.Objects;
  * Renders a single complication.
  */
 @TargetApi(24)
-class b {
+public class b {
     private final Context mContext;
     private final Rect LV = new Rect();
     private CharSequence LM = "";
@@ -416,18 +416,18 @@ class b {
         // previous call stay.
         if (LU.jV() != null) {
             Md.setMaxLines(1);
-            Md.setText(LU.jV().b(mContext, currentTimeMillis));
+            Md.setText(LU.jV().getText(mContext, currentTimeMillis));
             if (LU.jU() != null) {
                 this.Me.setText(
-                        LU.jU().b(mContext, currentTimeMillis));
+                        LU.jU().getText(mContext, currentTimeMillis));
             } else {
                 this.Me.setText("");
             }
         }
         if (LU.jX() != null) {
-            this.Md.setText(LU.jX().b(mContext, currentTimeMillis));
+            this.Md.setText(LU.jX().getText(mContext, currentTimeMillis));
             if (LU.jW() != null) {
-                this.Me.setText(LU.jW().b(mContext, currentTimeMillis));
+                this.Me.setText(LU.jW().getText(mContext, currentTimeMillis));
                 Md.setMaxLines(1);
             } else {
                 this.Me.setText("");

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 /** Represents the style of a complication. */
-class c {
+public class c {
     /**
      * This is the default typeface for both text and title when the builder is not given one.
      */

@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.a.b;
+import android.support.wearable.complications.a.c;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -65,24 +67,24 @@ public class ComplicationDrawable
      * was.
      */
     private static void a(c.a builder, Resources res) {
-        builder.cZ(res.getColor(android.support.wearable.a_2.a.complicationDrawable_backgroundColor, null));
-        builder.da(res.getColor(android.support.wearable.a_2.a.complicationDrawable_textColor, null));
-        builder.db(res.getColor(android.support.wearable.a_2.a.complicationDrawable_titleColor, null));
-        builder.a(Typeface.create(res.getString(android.support.wearable.a_2.e.complicationDrawable_textTypeface), 0));
-        builder.b(Typeface.create(res.getString(android.support.wearable.a_2.e.complicationDrawable_titleTypeface), 0));
-        builder.dd(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_textSize));
-        builder.de(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_titleSize));
-        builder.dc(res.getColor(android.support.wearable.a_2.a.complicationDrawable_iconColor, null));
-        builder.df(res.getColor(android.support.wearable.a_2.a.complicationDrawable_borderColor, null));
-        builder.dk(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderWidth));
-        builder.dj(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderRadius));
-        builder.dg(res.getInteger(android.support.wearable.a_2.c.complicationDrawable_borderStyle));
-        builder.dh(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderDashWidth));
-        builder.di(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderDashGap));
-        builder.dl(res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_rangedValueRingWidth));
-        builder.dm(res.getColor(android.support.wearable.a_2.a.complicationDrawable_rangedValuePrimaryColor, null));
-        builder.dn(res.getColor(android.support.wearable.a_2.a.complicationDrawable_rangedValueSecondaryColor, null));
-        builder.do__2(res.getColor(android.support.wearable.a_2.a.complicationDrawable_highlightColor, null));
+        builder.cZ(res.getColor(android.support.wearable.R.color.complicationDrawable_backgroundColor, null));
+        builder.da(res.getColor(android.support.wearable.R.color.complicationDrawable_textColor, null));
+        builder.db(res.getColor(android.support.wearable.R.color.complicationDrawable_titleColor, null));
+        builder.a(Typeface.create(res.getString(android.support.wearable.R.string.complicationDrawable_textTypeface), 0));
+        builder.b(Typeface.create(res.getString(android.support.wearable.R.string.complicationDrawable_titleTypeface), 0));
+        builder.dd(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_textSize));
+        builder.de(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_titleSize));
+        builder.dc(res.getColor(android.support.wearable.R.color.complicationDrawable_iconColor, null));
+        builder.df(res.getColor(android.support.wearable.R.color.complicationDrawable_borderColor, null));
+        builder.dk(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderWidth));
+        builder.dj(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderRadius));
+        builder.dg(res.getInteger(android.support.wearable.R.integer.complicationDrawable_borderStyle));
+        builder.dh(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashWidth));
+        builder.di(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashGap));
+        builder.dl(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_rangedValueRingWidth));
+        builder.dm(res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValuePrimaryColor, null));
+        builder.dn(res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValueSecondaryColor, null));
+        builder.do__2(res.getColor(android.support.wearable.R.color.complicationDrawable_highlightColor, null));
     }
 
     /**
@@ -91,64 +93,64 @@ public class ComplicationDrawable
      * checked first. Always returns true.
      */
     private boolean a(boolean ambient, Resources res, XmlPullParser parser) {
-        TypedArray array = res.obtainAttributes(Xml.asAttributeSet(parser), android.support.wearable.a_2.g.ComplicationDrawable);
+        TypedArray array = res.obtainAttributes(Xml.asAttributeSet(parser), android.support.wearable.R.styleable.ComplicationDrawable);
         c.a style = this.ag(ambient);
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_backgroundColor)) {
-            style.cZ(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_backgroundColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_backgroundColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_backgroundColor)) {
+            style.cZ(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_backgroundColor, res.getColor(android.support.wearable.R.color.complicationDrawable_backgroundColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_backgroundDrawable)) {
-            style.p(array.getDrawable(android.support.wearable.a_2.g.ComplicationDrawable_backgroundDrawable));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_backgroundDrawable)) {
+            style.p(array.getDrawable(android.support.wearable.R.styleable.ComplicationDrawable_backgroundDrawable));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_textColor)) {
-            style.da(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_textColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_textColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_textColor)) {
+            style.da(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_textColor, res.getColor(android.support.wearable.R.color.complicationDrawable_textColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_titleColor)) {
-            style.db(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_titleColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_titleColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_titleColor)) {
+            style.db(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_titleColor, res.getColor(android.support.wearable.R.color.complicationDrawable_titleColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_textTypeface)) {
-            style.a(Typeface.create(array.getString(android.support.wearable.a_2.g.ComplicationDrawable_textTypeface), 0));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_textTypeface)) {
+            style.a(Typeface.create(array.getString(android.support.wearable.R.styleable.ComplicationDrawable_textTypeface), 0));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_titleTypeface)) {
-            style.b(Typeface.create(array.getString(android.support.wearable.a_2.g.ComplicationDrawable_titleTypeface), 0));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_titleTypeface)) {
+            style.b(Typeface.create(array.getString(android.support.wearable.R.styleable.ComplicationDrawable_titleTypeface), 0));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_textSize)) {
-            style.dd(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_textSize, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_textSize)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_textSize)) {
+            style.dd(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_textSize, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_textSize)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_titleSize)) {
-            style.de(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_titleSize, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_titleSize)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_titleSize)) {
+            style.de(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_titleSize, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_titleSize)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_iconColor)) {
-            style.dc(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_iconColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_iconColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_iconColor)) {
+            style.dc(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_iconColor, res.getColor(android.support.wearable.R.color.complicationDrawable_iconColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_borderColor)) {
-            style.df(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_borderColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_borderColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderColor)) {
+            style.df(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_borderColor, res.getColor(android.support.wearable.R.color.complicationDrawable_borderColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_borderRadius)) {
-            style.dj(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_borderRadius, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderRadius)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderRadius)) {
+            style.dj(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderRadius, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderRadius)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_borderStyle)) {
-            style.dg(array.getInt(android.support.wearable.a_2.g.ComplicationDrawable_borderStyle, res.getInteger(android.support.wearable.a_2.c.complicationDrawable_borderStyle)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderStyle)) {
+            style.dg(array.getInt(android.support.wearable.R.styleable.ComplicationDrawable_borderStyle, res.getInteger(android.support.wearable.R.integer.complicationDrawable_borderStyle)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_borderDashWidth)) {
-            style.dh(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_borderDashWidth, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderDashWidth)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderDashWidth)) {
+            style.dh(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderDashWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashWidth)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_borderDashGap)) {
-            style.di(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_borderDashGap, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderDashGap)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderDashGap)) {
+            style.di(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderDashGap, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashGap)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_borderWidth)) {
-            style.dk(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_borderWidth, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_borderWidth)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderWidth)) {
+            style.dk(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderWidth)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_rangedValueRingWidth)) {
-            style.dl(array.getDimensionPixelSize(android.support.wearable.a_2.g.ComplicationDrawable_rangedValueRingWidth, res.getDimensionPixelSize(android.support.wearable.a_2.b.complicationDrawable_rangedValueRingWidth)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueRingWidth)) {
+            style.dl(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueRingWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_rangedValueRingWidth)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_rangedValuePrimaryColor)) {
-            style.dm(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_rangedValuePrimaryColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_rangedValuePrimaryColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_rangedValuePrimaryColor)) {
+            style.dm(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_rangedValuePrimaryColor, res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValuePrimaryColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_rangedValueSecondaryColor)) {
-            style.dn(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_rangedValueSecondaryColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_rangedValueSecondaryColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueSecondaryColor)) {
+            style.dn(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueSecondaryColor, res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValueSecondaryColor, null)));
         }
-        if (array.hasValue(android.support.wearable.a_2.g.ComplicationDrawable_highlightColor)) {
-            style.do__2(array.getColor(android.support.wearable.a_2.g.ComplicationDrawable_highlightColor, res.getColor(android.support.wearable.a_2.a.complicationDrawable_highlightColor, null)));
+        if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_highlightColor)) {
+            style.do__2(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_highlightColor, res.getColor(android.support.wearable.R.color.complicationDrawable_highlightColor, null)));
         }
         array.recycle();
         return true;
@@ -188,7 +190,7 @@ public class ComplicationDrawable
     /**
      * Needs a context because LJ only exists after setContext.
      */
-    public void a(ComplicationData data) {
+    public void setComplicationData(ComplicationData data) {
         this.kr();
         this.LJ.a(data);
     }
@@ -421,7 +423,7 @@ public class ComplicationDrawable
         // LJ must exist before p(CharSequence) below, which forwards the text to it.
         this.LJ = new b(this.mContext, this.LK.kK(), this.LL.kK());
         if (this.LM == null) {
-            this.p(context.getString(android.support.wearable.a_2.e.complicationDrawable_noDataText));
+            this.p(context.getString(android.support.wearable.R.string.complicationDrawable_noDataText));
         } else {
             this.LJ.p(this.LM);
         }
