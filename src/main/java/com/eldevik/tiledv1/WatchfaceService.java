@@ -338,10 +338,11 @@ public class WatchfaceService extends CanvasWatchFaceService {
         private void requestWeather(boolean forced) {
             boolean doUpdate = false;
 
-            // Without earlier weather data carrying "updated", no request is ever sent from here,
-            // even when forced.
-            if (tileState.weatherData != null &&
-                    tileState.weatherData.containsKey("updated")) {
+            // Without earlier weather data carrying "updated", the weather is requested at once.
+            if (tileState.weatherData == null ||
+                    !tileState.weatherData.containsKey("updated")) {
+                doUpdate = true;
+            } else {
                 long diff = (System.currentTimeMillis() - tileState.weatherData.getLong("updated")) / 1000;
 
                 // Default of 900 s (15 minutes), kept when the provider is missing or getInterval

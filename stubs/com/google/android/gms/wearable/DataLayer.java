@@ -4,6 +4,7 @@
 // ("id:display name", peers comma-separated); the peers advertise the capability "mobile_app".
 package com.google.android.gms.wearable;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +32,28 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     private final Map<DataListener, Uri[]> dataListeners = Collections.synchronizedMap(new HashMap<DataListener, Uri[]>());
     private final Map<CapabilityListener, String> capabilityListeners = Collections.synchronizedMap(new HashMap<CapabilityListener, String>());
     private final Map<String, byte[]> items = Collections.synchronizedMap(new HashMap<String, byte[]>());
-    private final Handler main = new Handler(Looper.getMainLooper());
     private int requestId;
+    private Object process;
+
+    /**
+     * Each Application instance is a process of its own (a test starts a new one): the data layer
+     * of an earlier process is dropped.
+     */
+    synchronized void join(Context context) {
+        Object application = context.getApplicationContext();
+        if (application != process) {
+            process = application;
+            services.clear();
+            messageListeners.clear();
+            dataListeners.clear();
+            capabilityListeners.clear();
+            items.clear();
+        }
+    }
+
+    private void join(GoogleApiClient client) {
+        join(client.getContext());
+    }
 
     private static final class SimpleNode implements Node {
         private final String id;
@@ -92,13 +113,14 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     }
 
     private void onMain(Runnable runnable) {
-        main.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     // --- NodeApi ---
 
     @Override
     public PendingResult<GetLocalNodeResult> getLocalNode(GoogleApiClient client) {
+        join(client);
         final Node node = localNode();
         return new PendingResult<GetLocalNodeResult>(new GetLocalNodeResult() {
             @Override
@@ -115,6 +137,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
+        join(client);
         final List<Node> nodes = peerNodes();
         return new PendingResult<GetConnectedNodesResult>(new GetConnectedNodesResult() {
             @Override
@@ -148,6 +171,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public PendingResult<GetCapabilityResult> getCapability(GoogleApiClient client, String name, int nodeFilter) {
+        join(client);
         final CapabilityInfo info = capability(name);
         return new PendingResult<GetCapabilityResult>(new GetCapabilityResult() {
             @Override
@@ -164,11 +188,13 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public void addCapabilityListener(GoogleApiClient client, CapabilityListener listener, String capability) {
+        join(client);
         capabilityListeners.put(listener, capability);
     }
 
     @Override
     public void removeCapabilityListener(GoogleApiClient client, CapabilityListener listener, String capability) {
+        join(client);
         capabilityListeners.remove(listener);
     }
 
@@ -176,6 +202,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, final String path, final byte[] data) {
+        join(client);
         final boolean known = nodeId != null && isKnown(nodeId);
         final int id = ++requestId;
         if (known) {
@@ -221,11 +248,13 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public void addListener(GoogleApiClient client, MessageListener listener) {
+        join(client);
         messageListeners.add(listener);
     }
 
     @Override
     public void removeListener(GoogleApiClient client, MessageListener listener) {
+        join(client);
         messageListeners.remove(listener);
     }
 
@@ -261,27 +290,32 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public void addListener(GoogleApiClient client, DataListener listener) {
+        join(client);
         dataListeners.put(listener, new Uri[0]);
     }
 
     @Override
     public void addListener(GoogleApiClient client, DataListener listener, Uri uri, int filterType) {
+        join(client);
         dataListeners.put(listener, new Uri[]{uri, filterType == FILTER_PREFIX ? uri : null});
     }
 
     @Override
     public void removeListener(GoogleApiClient client, DataListener listener) {
+        join(client);
         dataListeners.remove(listener);
     }
 
     @Override
     public PendingResult<e.a> a(GoogleApiClient client, Uri uri) {
+        join(client);
         byte[] data = items.get(uri.toString());
         return itemResult(data == null ? null : item(uri, data));
     }
 
     @Override
     public PendingResult<e.a> a(GoogleApiClient client, PutDataRequest request) {
+        join(client);
         final Uri uri = new Uri.Builder().scheme("wear").authority(localNode().getId()).path(request.path).build();
         items.put(uri.toString(), request.data);
         final DataItem item = item(uri, request.data);

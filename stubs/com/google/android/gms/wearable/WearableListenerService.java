@@ -12,6 +12,7 @@ public abstract class WearableListenerService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
+        DataLayer.INSTANCE.join(this);
         DataLayer.INSTANCE.services.add(this);
     }
 

@@ -1,0 +1,83 @@
+package com.eldevik.tiledv1;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.wearable.watchface.WatchFaceService;
+
+import com.eldevik.tiledv1.tile.Tile2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs W1 and W2: the engine draws the default screen, ticks, and switches display modes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchFaceTest {
+
+    @Test
+    public void drawsTheDefaultRoundScreenWithTheClockAndRedrawsOnTicks() {
+        WatchHost host = new WatchHost(true);
+        long before = System.currentTimeMillis();
+        host.draw();
+        WatchFaceState state = host.state();
+        assertTrue(state.roundMode);
+        assertNotNull(host.tile(Tile2.TileType.TIME));
+        assertNotNull(host.tile(Tile2.TileType.DAY));
+        // From N on, the data tiles become complications with system providers.
+        assertNotNull(host.tile(Tile2.TileType.COMPLICATION));
+        assertTrue(Math.abs(state.now.getTime() - before) < 5000);
+        assertEquals(state.calendar.getTimeInMillis(), state.now.getTime());
+
+        int frames = host.engine.getInvalidations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(host.engine.getInvalidations() >= frames + 3);
+    }
+
+    @Test
+    public void ambientModeStopsTickingUsesTheAmbientScreenAndDarkPaints() {
+        WatchHost host = new WatchHost(true);
+        Bitmap interactive = host.draw();
+        host.engine.onAmbientModeChanged(true);
+        WatchHost.idle();
+        Bitmap ambient = host.draw();
+        assertEquals(host.renderer().getLayoutInfo().getAmbientConfig(), host.renderer().getLayoutInfo().getCurrentConfig());
+        assertTrue(host.renderer().getController().isDark());
+        assertNotEquals(interactive.getPixel(200, 100), ambient.getPixel(200, 100));
+
+        int frames = host.engine.getInvalidations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(frames, host.engine.getInvalidations());
+    }
+
+    @Test
+    public void muteModeTicksOncePerMinute() {
+        WatchHost host = new WatchHost(false);
+        host.engine.onInterruptionFilterChanged(WatchFaceService.INTERRUPTION_FILTER_NONE);
+        assertTrue(host.state().mute);
+        int frames = host.engine.getInvalidations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(host.engine.getInvalidations() <= frames + 3);
+    }
+
+    @Test
+    public void roundScreenIsClippedAndThePeekCardBlanked() {
+        WatchHost host = new WatchHost(true);
+        host.engine.onPeekCardPositionUpdate(new Rect(0, 300, 400, 400));
+        Bitmap frame = host.draw();
+        assertEquals(Color.BLACK, frame.getPixel(2, 2));
+        assertEquals(Color.BLACK, frame.getPixel(200, 350));
+        assertNotEquals(Color.BLACK, frame.getPixel(200, 30));
+    }
+}
