@@ -1,0 +1,150 @@
+package com.eldevik.tiledv1.tiles;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationText;
+import android.support.wearable.provider.WearableCalendarContract;
+
+import com.eldevik.tiledv1.CalendarStore;
+import com.eldevik.tiledv1.WatchHost;
+import com.eldevik.tiledv1.WearConfig;
+import com.eldevik.tiledv1.services.BatteryReceiver;
+import com.eldevik.tiledv1.services.DataService;
+import com.eldevik.tiledv1.tile.Tile2;
+import com.eldevik.tiledv1.tiles.complication.Complication;
+import com.eldevik.tiledv1.tiles.complication.DefaultComplication;
+import com.eldevik.tiledv1.tiles.complication.TextComplication;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.wearable.DataMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs W5, W6, W7, W9: what the data tiles show of the watch's state. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TileDataTest {
+    @Before
+    public void setUp() {
+        CalendarStore.rows.clear();
+        Robolectric.setupContentProvider(CalendarStore.class, WearableCalendarContract.AUTHORITY);
+    }
+
+    private static WatchHost watch(DataMap config) {
+        WatchHost host = new WatchHost(false);
+        host.putConfig(config);
+        WatchHost.settle();
+        host.draw();
+        return host;
+    }
+
+    private static TwoLineComplication.Lines lines(WatchHost host, Tile2.TileType type) {
+        host.draw();
+        return ((TwoLineComplication) host.tile(type)).getSecondaryLines();
+    }
+
+    @Test
+    public void nextAppointmentShowsTheNextVisibleEventAndCountsTheOthers() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        long now = System.currentTimeMillis();
+        CalendarStore.add("Dentist", now + 25 * 60000, 1, "Work", "");
+        CalendarStore.add("Flight", now + 23 * 3600000, 1, "Work", "");
+        CalendarStore.add("Birthday", now + 3600000, 2, "Private", "");
+        CalendarStore.add("Secret", now + 600000, 1, "Work", "#nowatch");
+        DataMap config = WatchHost.layout(new Tile2(Tile2.TileType.NEXT_APMNT_DUR, 2, 1, 0, 0),
+                new Tile2(Tile2.TileType.NEXT_APMNT_TIM, 2, 1, 1, 0));
+        config.putStringArrayList(WearConfig.CONFIG_KEY_CALENDARS_EXCLUDED, new ArrayList<>(Collections.singletonList("Private")));
+        WatchHost host = watch(config);
+
+        assertEquals(Integer.valueOf(2), host.state().numMeetings);
+        assertEquals("20m", lines(host, Tile2.TileType.NEXT_APMNT_DUR).getPrimary());
+        assertEquals("1 other", lines(host, Tile2.TileType.NEXT_APMNT_DUR).getSecondary());
+        for (com.eldevik.tiledv1.data.CalendarEvent event : host.state().meetings)
+            if (event.title.equals("Dentist"))
+                assertEquals(event.getFormattedStart(), lines(host, Tile2.TileType.NEXT_APMNT_TIM).getPrimary());
+        assertEquals(2, host.state().calendars.size());
+    }
+
+    @Test
+    public void withoutCalendarPermissionTheMeetingTileShowsNothingToCount() {
+        CalendarStore.add("Dentist", System.currentTimeMillis() + 25 * 60000, 1, "Work", "");
+        WatchHost host = watch(WatchHost.layout(new Tile2(Tile2.TileType.NEXT_APMNT_DUR, 2, 1, 0, 0)));
+        assertNull(lines(host, Tile2.TileType.NEXT_APMNT_DUR));
+        assertEquals("show events ", ((TwoLineComplication) host.tile(Tile2.TileType.NEXT_APMNT_DUR)).getPrimaryLines().getPrimary());
+    }
+
+    @Test
+    public void stepsTileShowsTheDaysTotalAfterConnect() {
+        Fitness.recordSteps(4321);
+        WatchHost host = watch(WatchHost.layout(new Tile2(Tile2.TileType.STEPS, 2, 1, 0, 0)));
+        assertEquals("4321", lines(host, Tile2.TileType.STEPS).getPrimary());
+    }
+
+    @Test
+    public void batteryTilesShowTheWatchsAndThePhonesBattery() {
+        WatchHost host = watch(WatchHost.layout(new Tile2(Tile2.TileType.BATTERY, 2, 1, 0, 0)));
+        assertEquals("--", lines(host, Tile2.TileType.BATTERY).getPrimary());
+        RuntimeEnvironment.getApplication().sendBroadcast(battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        WatchHost.idle();
+        assertEquals("45%", lines(host, Tile2.TileType.BATTERY).getPrimary());
+        assertEquals("--", lines(host, Tile2.TileType.BATTERY).getSecondary());
+
+        // The phone: its power broadcast reaches BatteryReceiver, which starts DataService.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery(80, BatteryManager.BATTERY_STATUS_CHARGING));
+        new BatteryReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_POWER_CONNECTED));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DataService.class, start).create().startCommand(0, 1);
+        WatchHost.settle();
+        assertEquals("80% c", lines(host, Tile2.TileType.BATTERY).getSecondary());
+        assertEquals("80% c", lines(host, Tile2.TileType.BATTERY).getPrimary());
+    }
+
+    private static Intent battery(int level, int status) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status);
+    }
+
+    @Test
+    public void complicationTilesDrawEachTypeWithItsRenderer() {
+        Tile2[] complications = new Tile2[3];
+        for (int i = 0; i < 3; i++) {
+            complications[i] = new Tile2(Tile2.TileType.COMPLICATION, 2, 1, i, 0);
+            complications[i].id = 201 + i;
+        }
+        WatchHost host = watch(WatchHost.layout(complications));
+        ArrayList<ComplicationTile> tiles = new ArrayList<>();
+        for (int y = 30; y < 300; y += 100)
+            tiles.add((ComplicationTile) host.renderer().getTileAt(50, y));
+        host.engine.onComplicationDataUpdate(tiles.get(0).getComponent().id, new ComplicationData.a(ComplicationData.TYPE_SHORT_TEXT)
+                .a(ComplicationText.o("12°")).setShortTitle(ComplicationText.o("NOW")).ke());
+        host.engine.onComplicationDataUpdate(tiles.get(1).getComponent().id, new ComplicationData.a(ComplicationData.TYPE_RANGED_VALUE)
+                .setRange(40, 0, 100).a(ComplicationText.o("40")).ke());
+        host.engine.onComplicationDataUpdate(tiles.get(2).getComponent().id, new ComplicationData.a(ComplicationData.TYPE_NOT_CONFIGURED).ke());
+        host.draw();
+
+        assertTrue(tiles.get(0).renderer instanceof TextComplication);
+        assertEquals(Complication.Layout2.Ranged, ((DefaultComplication) tiles.get(1).renderer).getLayout());
+        assertNull(tiles.get(2).renderer);
+        // Every complication tile's id is active, and complication 1 always.
+        int[] active = host.engine.getActiveComplications();
+        assertEquals(4, active.length);
+        assertEquals(1, active[3]);
+    }
+}
