@@ -297,7 +297,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     @Override
     public void addListener(GoogleApiClient client, DataListener listener, Uri uri, int filterType) {
         join(client);
-        dataListeners.put(listener, new Uri[]{uri, filterType == FILTER_PREFIX ? uri : null});
+        dataListeners.put(listener, new Uri[]{local(uri), filterType == FILTER_PREFIX ? local(uri) : null});
     }
 
     @Override
@@ -306,9 +306,19 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
         dataListeners.remove(listener);
     }
 
+    /**
+     * Every node of this data layer lives in this process, so an item of any known node is the
+     * one the local node holds.
+     */
+    private static Uri local(Uri uri) {
+        return uri.getAuthority() != null && isKnown(uri.getAuthority())
+                ? uri.buildUpon().authority(localNode().getId()).build() : uri;
+    }
+
     @Override
     public PendingResult<e.a> a(GoogleApiClient client, Uri uri) {
         join(client);
+        uri = local(uri);
         byte[] data = items.get(uri.toString());
         return itemResult(data == null ? null : item(uri, data));
     }

@@ -1,0 +1,21 @@
+package com.eldevik.tiledv1;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: a geocoder that answers every location with the addresses a test sets. */
+@Implements(Geocoder.class)
+public class PlaceGeocoder {
+    public static final List<Address> addresses = new ArrayList<>();
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>(addresses);
+    }
+}
