@@ -544,8 +544,13 @@ public class LayoutConfig implements Serializable, Iterable<Tile2>{
     public void removeConfig(String name) {
         configNames.remove(name);
         ArrayList<Tile2> removed = configs.remove(name);
-        if (removed != null)
-            components.removeAll(removed);
+        // Copies equal the tiles they were made from, so they are matched by identity.
+        for (int i = components.size() - 1; removed != null && i >= 0; i--)
+            for (Tile2 tile : removed)
+                if (components.get(i) == tile) {
+                    components.remove(i);
+                    break;
+                }
         if (name.equals(regularConfig))
             regularConfig = "Regular";
         if (name.equals(ambientConfig))

@@ -1,0 +1,87 @@
+package com.eldevik.tiledv1;
+
+import android.content.Intent;
+import android.view.DragEvent;
+import android.widget.CheckBox;
+
+import com.eldevik.tiledv1.tile.LayoutConfig;
+import com.eldevik.tiledv1.tile.Tile;
+import com.eldevik.tiledv1.tile.Tile2;
+import com.eldevik.tiledv1.tiles.ComplicationFactory;
+import com.eldevik.tiledv1.watchrenderer.WatchRenderingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job P2: the layout editor's changes reach the watch face. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LayoutEditorTest {
+
+    private static void drag(WatchRenderingView view, Tile tile, int action, float x, float y) {
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(tile).build());
+        WatchHost.idle();
+    }
+
+    private static boolean holds(LayoutConfig layout, Tile2.TileType type) {
+        for (Tile2 tile : layout)
+            if (tile.type == type)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void tilesDroppedAndScreensAddedReachTheWatch() {
+        PhoneHost phone = new PhoneHost(new Intent(RuntimeEnvironment.getApplication(), ConfigActivity.class),
+                WatchHost.layout(new Tile2(Tile2.TileType.TIME, 3, 2, 0, 1))).awaitData();
+        phone.activity.onNavigationItemSelected(null);
+        phone.draw();
+        WatchRenderingView canvas = phone.activity.watchCanvas;
+
+        // A tile dragged from the repository: its help text shows, and it lands on a free cell.
+        Tile battery = ComplicationFactory.create(phone.activity, phone.activity.getResources(),
+                new Tile2(Tile2.TileType.BATTERY, 2, 1, 0, 0), null);
+        phone.activity.onComponentChanged(battery.getComponent());
+        assertEquals(phone.activity.getResources().getStringArray(R.array.tile_help_texts)[Tile2.TileType.BATTERY.ordinal()],
+                ((android.widget.TextView) phone.view(R.id.tile_help_text)).getText().toString());
+        float w = canvas.getWidth(), h = canvas.getHeight();
+        drag(canvas, battery, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        drag(canvas, battery, DragEvent.ACTION_DRAG_ENTERED, w / 2, h * 0.8f);
+        drag(canvas, battery, DragEvent.ACTION_DROP, w / 2, h * 0.8f);
+        drag(canvas, battery, DragEvent.ACTION_DRAG_ENDED, w / 2, h * 0.8f);
+        WatchHost.settle();
+        assertTrue(holds(phone.watch.renderer().getLayoutInfo(), Tile2.TileType.BATTERY));
+
+        // A new screen, made the ambient one.
+        phone.activity.selectConfig("Sport", true);
+        ((CheckBox) phone.view(R.id.use_as_ambient)).setChecked(true);
+        WatchHost.settle();
+        LayoutConfig watchLayout = phone.watch.renderer().getLayoutInfo();
+        assertTrue(watchLayout.getConfigNames().contains("Sport"));
+        assertEquals("Sport", watchLayout.getAmbientConfig());
+    }
+
+    @Test
+    public void removingAScreenHandsItsRoleBackToRegular() {
+        LayoutConfig layout = new LayoutConfig(WatchHost.layout(new Tile2(Tile2.TileType.TIME, 3, 2, 0, 1))
+                .getDataMap(WearConfig.SCREEN.SCREEN_LAYOUT));
+        layout.addConfig("Sport");
+        layout.setAmbientConfig("Sport");
+        layout.setLayoutConfig("Sport");
+        layout.removeConfig("Sport");
+        assertEquals("Regular", layout.getAmbientConfig());
+        assertEquals("Regular", layout.getCurrentConfig());
+        assertEquals(1, layout.getConfigNames().size());
+        int tiles = 0;
+        for (Tile2 tile : layout)
+            tiles++;
+        assertEquals(1, tiles);
+    }
+}
