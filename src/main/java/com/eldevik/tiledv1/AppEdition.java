@@ -92,10 +92,11 @@ public class AppEdition
             premiumLevel = "y";
         this.appVersion = appVersion;
         Set<Feature> fs = editionFeatures.get(this.PACKAGE_NAME);
+        // A copy, so activating premium changes this edition only.
         if (fs == null)
             this.enabledFeatures = new HashSet<Feature>();
         else
-            this.enabledFeatures = fs;
+            this.enabledFeatures = new HashSet<Feature>(fs);
     }
 
     /**
@@ -107,7 +108,7 @@ public class AppEdition
         this.PACKAGE_NAME = config.getString("PACKAGE_NAME");
         this.premiumLevel = config.getString("actAsPremium", "n");
         Set<Feature> fs = editionFeatures.get(this.PACKAGE_NAME);
-        this.enabledFeatures = fs == null ? new HashSet<Feature>() : fs;
+        this.enabledFeatures = fs == null ? new HashSet<Feature>() : new HashSet<Feature>(fs);
     }
 
     public boolean hasFeature(Feature feature) {

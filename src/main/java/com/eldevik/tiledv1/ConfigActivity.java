@@ -118,6 +118,7 @@ public class ConfigActivity extends AppCompatActivity implements
     @Override
     public void onComponentChanged(Tile2 tile) {
         setHelpText(Tile2.getHelpText(tile));
+        questionnaire.markLayoutChanged();
     }
 
     private void setHelpText(String text) {
@@ -442,6 +443,14 @@ public class ConfigActivity extends AppCompatActivity implements
             colorChanged = true;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("KEY_COLOR_CHANGED", colorChanged);
+            editor.commit();
+            refreshDebugStatus();
+        }
+
+        public void markLayoutChanged() {
+            layoutChanged = true;
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("KEY_LAYOUT_CHANGED", layoutChanged);
             editor.commit();
             refreshDebugStatus();
         }
@@ -1750,5 +1759,6 @@ public class ConfigActivity extends AppCompatActivity implements
         setupConfigSpinner(layoutInfo, layoutInfo.getCurrentConfig());
         invalidate();
         WearConfig.sendTileConfig(apiClient, peerId, layoutInfo);
+        questionnaire.markLayoutChanged();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import com.eldevik.tiledv1.tile.LayoutConfig;
 import com.eldevik.tiledv1.tile.Tile;
 import com.eldevik.tiledv1.tile.Tile2;
+import com.eldevik.tiledv1.tile.TileScreen;
 import com.eldevik.tiledv1.tiles.ComplicationFactory;
 import com.eldevik.tiledv1.watchrenderer.WatchRenderingView;
 
@@ -18,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job P2: the layout editor's changes reach the watch face. */
@@ -83,5 +85,28 @@ public class LayoutEditorTest {
         for (Tile2 tile : layout)
             tiles++;
         assertEquals(1, tiles);
+    }
+
+    @Test
+    public void movesNeedFreeCellsAndGrowthStopsAtTheTypesCap() {
+        WatchHost host = new WatchHost(false);
+        host.putConfig(WatchHost.layout(new Tile2(Tile2.TileType.TIME, 4, 2, 0, 0),
+                new Tile2(Tile2.TileType.DATE, 2, 1, 2, 0)));
+        host.draw();
+        Tile date = host.tile(Tile2.TileType.DATE);
+        host.renderer().addTile(date);
+        host.renderer().moveTile(date, 0, 0);
+        assertEquals(2, date.getComponent().row);
+        host.renderer().moveTile(date, 3, 4);
+        assertEquals(3, date.getComponent().row);
+        assertEquals(4, date.getComponent().column);
+
+        // Without FREE_RESIZE a STEPS tile grows to 4 x 1 at most.
+        WearConfig.appInfo = new AppEdition("test", RuntimeEnvironment.getApplication());
+        Tile2 steps = new Tile2(Tile2.TileType.STEPS, 3, 1, 0, 0);
+        TileScreen.Direction right = new TileScreen.Direction(TileScreen.Direction.RIGHT);
+        assertTrue(steps.resize(right));
+        assertFalse(steps.resize(right));
+        assertFalse(steps.resize(new TileScreen.Direction(TileScreen.Direction.BOTTOM)));
     }
 }

@@ -23,12 +23,14 @@ public class ColorConfig {
     private static final String COLOR_SCHEME = "/screen/COLOR_SCHEME";
     private static final String COLOR_SCHEME_CUSTOM = "/screen/COLOR_SCHEME_CUSTOM";
 
+    private final ConfigActivity activity;
     private final GoogleApiClient apiClient;
     private String peerId;
     private final Map<String, ColorSchemeView> rows = new HashMap<>();
     private final ArrayList<Integer> customColors;
 
     public ColorConfig(ConfigActivity activity, GoogleApiClient apiClient, String peerId) {
+        this.activity = activity;
         this.apiClient = apiClient;
         this.peerId = peerId;
         LinearLayout container = (LinearLayout) activity.findViewById(R.id.config_colors);
@@ -102,5 +104,6 @@ public class ColorConfig {
     private void send(DataMap config) {
         if (peerId != null)
             WearConfig.sendConfig(apiClient, peerId, config);
+        activity.questionnaire.markColorChanged();
     }
 }
