@@ -7,22 +7,45 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** Test helper: the watch host's calendar store, answering with the rows a test adds. */
+/** Test helper: a calendar store (the watch host's or the phone's), answering with the rows a test adds. */
 public class CalendarStore extends ContentProvider {
-    public static final List<Object[]> rows = new ArrayList<>();
+    public static final List<Map<String, Object>> rows = new ArrayList<>();
 
-    /** An instance of the projection CalendarLoader asks for. */
+    /** An event instance with the columns CalendarLoader asks for. */
     public static void add(String title, long begin, int calendarId, String calendar, String description) {
-        rows.add(new Object[]{title, begin, calendarId, calendar, description, 0xFF3366CC, begin + 3600000, "", 0});
+        Map<String, Object> row = new HashMap<>();
+        row.put("title", title);
+        row.put("begin", begin);
+        row.put("calendar_id", calendarId);
+        row.put("calendar_displayName", calendar);
+        row.put("description", description);
+        row.put("calendar_color", 0xFF3366CC);
+        row.put("end", begin + 3600000);
+        row.put("eventLocation", "");
+        row.put("allDay", 0);
+        rows.add(row);
+    }
+
+    /** A calendar of the phone. */
+    public static void addCalendar(String name) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("calendar_displayName", name);
+        rows.add(row);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (Object[] row : rows)
-            cursor.addRow(row);
+        for (Map<String, Object> row : rows) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++)
+                values[i] = row.get(projection[i]);
+            cursor.addRow(values);
+        }
         return cursor;
     }
 
