@@ -66,9 +66,9 @@ public class WatchFaceTest {
         WatchHost host = new WatchHost(false);
         host.engine.onInterruptionFilterChanged(WatchFaceService.INTERRUPTION_FILTER_NONE);
         assertTrue(host.state().mute);
-        int frames = host.engine.getInvalidations();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(host.engine.getInvalidations() <= frames + 3);
+        assertEquals(60000L, host.field("updateIntervalMs"));
+        host.engine.onInterruptionFilterChanged(WatchFaceService.INTERRUPTION_FILTER_ALL);
+        assertEquals(500L, host.field("updateIntervalMs"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class WatchHost {
         return bitmap;
     }
 
-    private Object field(String name) {
+    public Object field(String name) {
         try {
             Field field = engine.getClass().getDeclaredField(name);
             field.setAccessible(true);
