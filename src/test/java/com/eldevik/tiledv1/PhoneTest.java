@@ -4,10 +4,12 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,20 +29,29 @@ public class PhoneTest {
 
     @Test
     public void screensWaitForTheWatchsDataAndAreThenEnabled() {
-        PhoneHost phone = new PhoneHost();
-        NavigationView nav = phone.view(R.id.nav_view);
-        DrawerLayout drawer = phone.view(R.id.drawer_layout);
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        WatchHost.settle();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(nav.getMenu().findItem(R.id.nav_layout).isEnabled());
         assertFalse(nav.getMenu().findItem(R.id.nav_debug).isVisible());
-
-        phone.awaitData();
-        assertTrue(nav.getMenu().findItem(R.id.nav_layout).isEnabled());
         drawer.closeDrawer(GravityCompat.START, false);
-        phone.activity.onNavigationItemSelected(null);
-        assertEquals(View.VISIBLE, phone.view(R.id.config_names).getVisibility());
-        assertEquals(View.GONE, phone.view(R.id.no_watch_connected).getVisibility());
-        assertTrue(phone.watch.state().roundMode == phone.activity.watchCanvas.screenState.roundMode);
+        activity.onNavigationItemSelected(null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_watch_connected).getVisibility());
+        assertEquals("Waiting for wearable data...", ((TextView) activity.findViewById(R.id.no_watch_connected)).getText().toString());
+
+        // The watch face starts and answers the phone's next request.
+        Robolectric.buildService(ConfigListener.class).create();
+        WatchHost watch = new WatchHost(true);
+        watch.draw();
+        for (int i = 0; i < 40 && !nav.getMenu().findItem(R.id.nav_layout).isEnabled(); i++)
+            WatchHost.settle();
+        assertTrue(nav.getMenu().findItem(R.id.nav_layout).isEnabled());
+        activity.onNavigationItemSelected(null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.config_names).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_watch_connected).getVisibility());
+        assertTrue(activity.watchCanvas.screenState.roundMode);
     }
 
     @Test

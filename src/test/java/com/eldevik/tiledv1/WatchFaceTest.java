@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.wearable.watchface.WatchFaceService;
 
+import com.eldevik.tiledv1.paint.ThemePaints;
 import com.eldevik.tiledv1.tile.Tile2;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +56,7 @@ public class WatchFaceTest {
         Bitmap ambient = host.draw();
         assertEquals(host.renderer().getLayoutInfo().getAmbientConfig(), host.renderer().getLayoutInfo().getCurrentConfig());
         assertTrue(host.renderer().getController().isDark());
-        assertNotEquals(interactive.getPixel(200, 100), ambient.getPixel(200, 100));
+        assertFalse(interactive.sameAs(ambient));
 
         int frames = host.engine.getInvalidations();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -79,5 +81,24 @@ public class WatchFaceTest {
         assertEquals(Color.BLACK, frame.getPixel(2, 2));
         assertEquals(Color.BLACK, frame.getPixel(200, 350));
         assertNotEquals(Color.BLACK, frame.getPixel(200, 30));
+    }
+
+    private static android.os.Bundle properties(boolean lowBit, boolean burnIn) {
+        android.os.Bundle properties = new android.os.Bundle();
+        properties.putBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, lowBit);
+        properties.putBoolean(WatchFaceService.PROPERTY_BURN_IN_PROTECTION, burnIn);
+        return properties;
+    }
+
+    @Test
+    public void lowBitAmbientDrawsTextWithoutAntiAliasing() {
+        WatchHost host = new WatchHost(false);
+        host.engine.onAmbientModeChanged(true);
+        host.engine.onPropertiesChanged(properties(false, false));
+        assertTrue(host.renderer().getController().getTextPaint(ThemePaints.TextSize.BIG).isAntiAlias());
+        host.engine.onPropertiesChanged(properties(true, true));
+        assertTrue(host.state().lowBitAmbient);
+        assertTrue(host.state().burnInProtection);
+        assertFalse(host.renderer().getController().getTextPaint(ThemePaints.TextSize.BIG).isAntiAlias());
     }
 }

@@ -147,4 +147,18 @@ public class TileDataTest {
         assertEquals(4, active.length);
         assertEquals(1, active[3]);
     }
+
+    @Test
+    public void aLargeImageInComplicationOneFillsAComplicationBackground() {
+        DataMap config = WatchHost.layout(new Tile2(Tile2.TileType.TIME, 2, 1, 0, 0));
+        DataMap background = new DataMap();
+        background.putString("type", "COMPLICATION");
+        config.getDataMap(WearConfig.SCREEN.SCREEN_LAYOUT).putDataMap("bgconfig", background);
+        WatchHost host = watch(config);
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        image.eraseColor(android.graphics.Color.RED);
+        host.engine.onComplicationDataUpdate(1, new ComplicationData.a(ComplicationData.TYPE_LARGE_IMAGE)
+                .setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
+        assertEquals(android.graphics.Color.RED, host.draw().getPixel(300, 300));
+    }
 }
