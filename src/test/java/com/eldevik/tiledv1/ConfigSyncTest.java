@@ -24,17 +24,6 @@ import static org.junit.Assert.assertTrue;
 public class ConfigSyncTest {
     private static final String PHONE_VIEW_OF_WATCH = "peer-node";
 
-    private static DataMap config(RunningWatch holder) {
-        final DataMap[] result = new DataMap[1];
-        WearConfig.fetchConfigFromNode(holder.host.client, PHONE_VIEW_OF_WATCH, new WearConfig.ConfigListener() {
-            @Override
-            public void onConfigReceived(DataMap config) {
-                result[0] = config;
-            }
-        });
-        WatchHost.idle();
-        return result[0];
-    }
 
     /** The watch running with its ConfigListener service, as the phone sees it. */
     private static class RunningWatch {
@@ -51,7 +40,7 @@ public class ConfigSyncTest {
     public void phoneConfigReachesTheWatchFaceAndItsStateComesBack() {
         RunningWatch watch = new RunningWatch();
         // The default layout went to the config data item once, with the filled-in defaults.
-        DataMap stored = config(watch);
+        DataMap stored = watch.host.config();
         assertNotNull(stored.getDataMap(WearConfig.SCREEN.SCREEN_LAYOUT));
         assertEquals("Dark Gray", stored.getString("/screen/COLOR_SCHEME"));
 
@@ -63,7 +52,7 @@ public class ConfigSyncTest {
         assertEquals(100, watch.host.state().tileAlpha);
         assertEquals((int) WearConfig.getColorsForName("Bumble Bee")[0], watch.host.renderer().getController().getPrimaryPaint().getColor());
         // The merge kept the keys that were there before.
-        assertNotNull(config(watch).getDataMap(WearConfig.SCREEN.SCREEN_LAYOUT));
+        assertNotNull(watch.host.config().getDataMap(WearConfig.SCREEN.SCREEN_LAYOUT));
 
         final DataMap[] reply = new DataMap[1];
         Wearable.MessageApi.addListener(watch.host.client, new MessageApi.MessageListener() {
@@ -96,11 +85,11 @@ public class ConfigSyncTest {
         WatchHost second = new WatchHost(true);
         WatchHost.settle();
         assertEquals(10, second.state().roundRadius);
-        assertEquals(10, config(watch).getInt(WearConfig.SCREEN.ROUND_RADIUS));
+        assertEquals(10, watch.host.config().getInt(WearConfig.SCREEN.ROUND_RADIUS));
 
         Wearable.MessageApi.sendMessage(watch.host.client, PHONE_VIEW_OF_WATCH, "/com.eldevik.tiledv1/reset_data", null);
         WatchHost.settle();
-        assertEquals(80, config(watch).getInt(WearConfig.SCREEN.ROUND_RADIUS));
+        assertEquals(80, watch.host.config().getInt(WearConfig.SCREEN.ROUND_RADIUS));
         assertEquals(80, watch.host.state().roundRadius);
         assertEquals(205, watch.host.state().tileAlpha);
     }

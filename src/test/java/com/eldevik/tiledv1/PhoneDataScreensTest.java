@@ -33,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneDataScreensTest {
 
-    private static DataMap watchConfig(PhoneHost phone) {
-        final DataMap[] result = new DataMap[1];
-        WearConfig.fetchConfigFromNode(phone.watch.client, "local-node", new WearConfig.ConfigListener() {
-            @Override
-            public void onConfigReceived(DataMap config) {
-                result[0] = config;
-            }
-        });
-        WatchHost.idle();
-        return result[0];
-    }
 
     private static void open(PhoneHost phone, int item) {
         phone.activity.onNavigationItemSelected(((NavigationView) phone.view(R.id.nav_view)).getMenu().findItem(item));
@@ -67,7 +56,7 @@ public class PhoneDataScreensTest {
         assertEquals(View.GONE, phone.view(R.id.calendar_permission).getVisibility());
         ((CheckBox) list.getChildAt(1)).setChecked(false);
         WatchHost.settle();
-        assertEquals(Arrays.asList("Private"), watchConfig(phone).getStringArrayList(WearConfig.CONFIG_KEY_CALENDARS_EXCLUDED));
+        assertEquals(Arrays.asList("Private"), phone.watch.config().getStringArrayList(WearConfig.CONFIG_KEY_CALENDARS_EXCLUDED));
         assertEquals(Arrays.asList("Private"), phone.watch.state().excludedCalendars);
     }
 
@@ -88,7 +77,7 @@ public class PhoneDataScreensTest {
         ((Switch) phone.view(R.id.weather_temp_format)).setChecked(true);
         phone.activity.onAPIKeySend(null);
         WatchHost.settle();
-        DataMap config = watchConfig(phone);
+        DataMap config = phone.watch.config();
         assertEquals("Yahoo!", config.getDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER).getString("name"));
         assertEquals("my-key", config.getDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER).getString("configuredKey"));
         assertTrue(config.getBoolean(WearConfig.WEATHER_TEMPFORMAT));

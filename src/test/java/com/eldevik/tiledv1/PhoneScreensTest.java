@@ -33,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneScreensTest {
 
-    private static DataMap watchConfig(PhoneHost phone) {
-        final DataMap[] result = new DataMap[1];
-        WearConfig.fetchConfigFromNode(phone.watch.client, "local-node", new WearConfig.ConfigListener() {
-            @Override
-            public void onConfigReceived(DataMap config) {
-                result[0] = config;
-            }
-        });
-        WatchHost.idle();
-        return result[0];
-    }
 
     @Test
     public void coloursAndFadeReachTheWatchFace() throws InterruptedException {
@@ -52,12 +41,12 @@ public class PhoneScreensTest {
         assertEquals(WearConfig.colorSchemes.size(), rows.getChildCount());
         rows.getChildAt(3).performClick();
         WatchHost.settle();
-        assertEquals("Bumble Bee", watchConfig(phone).getString("/screen/COLOR_SCHEME"));
+        assertEquals("Bumble Bee", phone.watch.config().getString("/screen/COLOR_SCHEME"));
         assertEquals((int) WearConfig.getColorsForName("Bumble Bee")[0], phone.watch.renderer().getController().getPrimaryPaint().getColor());
 
         phone.activity.onColorSelected(0, 0xFF112233);
         WatchHost.settle();
-        assertEquals("Custom", watchConfig(phone).getString("/screen/COLOR_SCHEME"));
+        assertEquals("Custom", phone.watch.config().getString("/screen/COLOR_SCHEME"));
         assertEquals(0xFF112233, phone.watch.renderer().getController().getPrimaryPaint().getColor());
 
         SeekBar fade = phone.view(R.id.disable_tiles_config);
@@ -76,7 +65,7 @@ public class PhoneScreensTest {
         WatchHost.settle();
         phone.activity.onResetClick(null);
         WatchHost.settle();
-        assertEquals("Dark Gray", watchConfig(phone).getString("/screen/COLOR_SCHEME"));
+        assertEquals("Dark Gray", phone.watch.config().getString("/screen/COLOR_SCHEME"));
 
         phone.activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) phone.view(R.id.nav_view)).getMenu().findItem(R.id.nav_about));
         String about = shadowOf((WebView) phone.view(R.id.about_text)).getLastLoadData().data;
@@ -87,7 +76,7 @@ public class PhoneScreensTest {
         analytics.setChecked(true);
         phone.activity.onAnalyticsEnabled(analytics);
         WatchHost.settle();
-        assertEquals(1, watchConfig(phone).getInt("/screen/ANALYTICS_ENABLED"));
+        assertEquals(1, phone.watch.config().getInt("/screen/ANALYTICS_ENABLED"));
     }
 
     @Test
@@ -165,7 +154,7 @@ public class PhoneScreensTest {
         PhoneHost withKey = new PhoneHost().awaitData();
         assertTrue(WearConfig.appInfo.isPremium());
         assertTrue(prefs().getBoolean("actaspremium", false));
-        assertTrue(watchConfig(withKey).getBoolean("/screen/ACT_AS_PREMIUM"));
+        assertTrue(withKey.watch.config().getBoolean("/screen/ACT_AS_PREMIUM"));
         assertNull(shadowOf(manager).getNotification(88395));
     }
 }

@@ -31,17 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchActivitiesTest {
 
-    private static DataMap config(WatchHost watch) {
-        final DataMap[] result = new DataMap[1];
-        WearConfig.fetchConfigFromNode(watch.client, "local-node", new WearConfig.ConfigListener() {
-            @Override
-            public void onConfigReceived(DataMap config) {
-                result[0] = config;
-            }
-        });
-        WatchHost.idle();
-        return result[0];
-    }
 
     @Test
     public void permissionScreenReportsTheGrantToTheWatch() {
@@ -56,7 +45,7 @@ public class WatchActivitiesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CALENDAR}, new int[]{0});
         WatchHost.settle();
-        assertEquals(1, config(watch).getInt("/calendars/PERMISSION"));
+        assertEquals(1, watch.config().getInt("/calendars/PERMISSION"));
         assertTrue(watch.state().calendarPermissionApproved);
         assertTrue(screen.isFinishing());
     }

@@ -88,6 +88,19 @@ public class WatchHost {
         return (TileHost) field("renderer");
     }
 
+    /** The config data item the watch holds. */
+    public DataMap config() {
+        final DataMap[] result = new DataMap[1];
+        WearConfig.fetchConfigFromNode(client, "local-node", new WearConfig.ConfigListener() {
+            @Override
+            public void onConfigReceived(DataMap config) {
+                result[0] = config;
+            }
+        });
+        idle();
+        return result[0];
+    }
+
     /** Writes the config data item as the watch's ConfigListener would, and lets it arrive. */
     public void putConfig(DataMap config) {
         WearConfig.sendMergedConfig(client, WearConfig.CONFIG_PATH, config);

@@ -15,16 +15,6 @@ import java.net.URL;
  */
 public class OpenWeatherMapSource extends WeatherSource {
     @Override
-    public boolean needsAddress() {
-        return false;
-    }
-
-    @Override
-    public boolean needsLocation() {
-        return true;
-    }
-
-    @Override
     public URL buildUrl(Location location, String city) {
         if (location == null || key == null)
             return null;

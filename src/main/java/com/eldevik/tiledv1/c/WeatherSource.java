@@ -19,10 +19,14 @@ public abstract class WeatherSource {
     }
 
     /** The reverse-geocoded city ("locality,countryCode") is needed. */
-    public abstract boolean needsAddress();
+    public boolean needsAddress() {
+        return false;
+    }
 
     /** A location fix is needed. */
-    public abstract boolean needsLocation();
+    public boolean needsLocation() {
+        return true;
+    }
 
     /** The request URL, or null when it can't be built. */
     public abstract URL buildUrl(Location location, String city);
