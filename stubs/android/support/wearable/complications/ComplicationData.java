@@ -122,16 +122,6 @@ public final class ComplicationData {
             return this;
         }
 
-        public a setLongText(ComplicationText text) {
-            data.longText = text;
-            return this;
-        }
-
-        public a setLongTitle(ComplicationText text) {
-            data.longTitle = text;
-            return this;
-        }
-
         public a setRange(float value, float min, float max) {
             data.value = value;
             data.minValue = min;
@@ -144,17 +134,6 @@ public final class ComplicationData {
             return this;
         }
 
-        public a setBurnInProtectionIcon(Icon icon) {
-            data.burnInProtectionIcon = icon;
-            return this;
-        }
-
-        public a setSmallImage(Icon image, int style) {
-            data.smallImage = image;
-            data.imageStyle = style;
-            return this;
-        }
-
         public a setLargeImage(Icon image) {
             data.largeImage = image;
             return this;
@@ -162,12 +141,6 @@ public final class ComplicationData {
 
         public a setTapAction(PendingIntent action) {
             data.tapAction = action;
-            return this;
-        }
-
-        public a setActive(long start, long end) {
-            data.startTime = start;
-            data.endTime = end;
             return this;
         }
 

@@ -32,10 +32,7 @@ public abstract class WatchFaceService extends Service {
     public class Engine {
         private boolean visible;
         private boolean ambient;
-        private int interruptionFilter = INTERRUPTION_FILTER_ALL;
-        private WatchFaceStyle style;
         private int[] activeComplications = new int[0];
-        private final android.util.SparseArray<int[]> defaultProviders = new android.util.SparseArray<>();
         private int invalidations;
 
         public void onCreate(SurfaceHolder holder) {
@@ -53,7 +50,6 @@ public abstract class WatchFaceService extends Service {
         }
 
         public void onInterruptionFilterChanged(int interruptionFilter) {
-            this.interruptionFilter = interruptionFilter;
         }
 
         public void onPropertiesChanged(Bundle properties) {
@@ -82,16 +78,8 @@ public abstract class WatchFaceService extends Service {
             return ambient;
         }
 
-        public int getInterruptionFilter() {
-            return interruptionFilter;
-        }
-
+        /** The host applies the style to its system UI, which is not drawn here. */
         public void setWatchFaceStyle(WatchFaceStyle style) {
-            this.style = style;
-        }
-
-        public WatchFaceStyle getWatchFaceStyle() {
-            return style;
         }
 
         public void setActiveComplications(int... ids) {
@@ -102,13 +90,8 @@ public abstract class WatchFaceService extends Service {
             return activeComplications.clone();
         }
 
+        /** The host's own providers are not part of this stand-in. */
         public void setDefaultSystemComplicationProvider(int complicationId, int systemProvider, int type) {
-            defaultProviders.put(complicationId, new int[]{systemProvider, type});
-        }
-
-        /** The host's default provider and type for the complication, or null. */
-        public int[] getDefaultSystemComplicationProvider(int complicationId) {
-            return defaultProviders.get(complicationId);
         }
 
         /** Asks the host for a new frame. */

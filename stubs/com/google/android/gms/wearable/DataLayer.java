@@ -33,16 +33,16 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     private final Map<CapabilityListener, String> capabilityListeners = Collections.synchronizedMap(new HashMap<CapabilityListener, String>());
     private final Map<String, byte[]> items = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private int requestId;
-    private Object process;
+    private final Map<Object, Boolean> processes = new java.util.WeakHashMap<>();
 
     /**
-     * Each Application instance is a process of its own (a test starts a new one): the data layer
-     * of an earlier process is dropped.
+     * Each Application instance is a process of its own (a test starts a new one): when a new one
+     * appears, the data layer of the earlier one is dropped. A call left over from an earlier
+     * process (a timer still running) does not drop the current one.
      */
     synchronized void join(Context context) {
         Object application = context.getApplicationContext();
-        if (application != process) {
-            process = application;
+        if (processes.put(application, Boolean.TRUE) == null) {
             services.clear();
             messageListeners.clear();
             dataListeners.clear();

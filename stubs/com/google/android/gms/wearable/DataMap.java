@@ -9,7 +9,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 public class DataMap implements Serializable {
     private final HashMap<String, Object> values = new HashMap<>();
@@ -36,22 +35,6 @@ public class DataMap implements Serializable {
 
     public boolean containsKey(String key) {
         return values.containsKey(key);
-    }
-
-    public Set<String> keySet() {
-        return values.keySet();
-    }
-
-    public Object remove(String key) {
-        return values.remove(key);
-    }
-
-    public int size() {
-        return values.size();
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
     }
 
     @SuppressWarnings("unchecked")
@@ -101,10 +84,6 @@ public class DataMap implements Serializable {
         return typed(key, Float.class, defaultValue);
     }
 
-    public double getDouble(String key) {
-        return typed(key, Double.class, 0d);
-    }
-
     public String getString(String key) {
         return typed(key, String.class, null);
     }
@@ -131,11 +110,6 @@ public class DataMap implements Serializable {
         return typed(key, ArrayList.class, null);
     }
 
-    @SuppressWarnings("unchecked")
-    public ArrayList<DataMap> getDataMapArrayList(String key) {
-        return typed(key, ArrayList.class, null);
-    }
-
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
     }
@@ -149,10 +123,6 @@ public class DataMap implements Serializable {
     }
 
     public void putFloat(String key, float value) {
-        values.put(key, value);
-    }
-
-    public void putDouble(String key, double value) {
         values.put(key, value);
     }
 
@@ -173,10 +143,6 @@ public class DataMap implements Serializable {
     }
 
     public void putIntegerArrayList(String key, ArrayList<Integer> value) {
-        values.put(key, new ArrayList<>(value));
-    }
-
-    public void putDataMapArrayList(String key, ArrayList<DataMap> value) {
         values.put(key, new ArrayList<>(value));
     }
 

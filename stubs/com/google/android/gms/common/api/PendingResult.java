@@ -19,8 +19,4 @@ public class PendingResult<R extends Result> {
             }
         });
     }
-
-    public R await() {
-        return result;
-    }
 }
