@@ -68,6 +68,23 @@ public class LayoutEditorTest {
         LayoutConfig watchLayout = phone.watch.renderer().getLayoutInfo();
         assertTrue(watchLayout.getConfigNames().contains("Sport"));
         assertEquals("Sport", watchLayout.getAmbientConfig());
+
+        // A shortcut dropped on "Sport" asks for the screen it opens.
+        phone.draw();
+        Tile shortcut = ComplicationFactory.create(phone.activity, phone.activity.getResources(),
+                new Tile2(Tile2.TileType.SHORTCUT, 2, 1, 0, 0), null);
+        drag(canvas, shortcut, DragEvent.ACTION_DRAG_ENTERED, w * 0.2f, h * 0.62f);
+        drag(canvas, shortcut, DragEvent.ACTION_DROP, w * 0.2f, h * 0.62f);
+        drag(canvas, shortcut, DragEvent.ACTION_DRAG_ENDED, w * 0.2f, h * 0.62f);
+        ConfigNameDialog dialog = (ConfigNameDialog) phone.activity.getSupportFragmentManager().findFragmentByTag("NameConfigDialog");
+        android.widget.ListView targets = ((android.app.AlertDialog) dialog.getDialog()).getListView();
+        assertEquals("Regular", targets.getItemAtPosition(0));
+        targets.performItemClick(null, 0, 0);
+        WatchHost.settle();
+        boolean found = false;
+        for (Tile2 tile : phone.watch.renderer().getLayoutInfo())
+            found |= tile.type == Tile2.TileType.SHORTCUT && "Regular".equals(tile.getData().getString("shortcut"));
+        assertTrue(found);
     }
 
     @Test
