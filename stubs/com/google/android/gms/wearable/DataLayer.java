@@ -34,25 +34,30 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     private final Map<String, byte[]> items = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private int requestId;
     private final Map<Object, Boolean> processes = new java.util.WeakHashMap<>();
+    private Object process;
 
     /**
      * Each Application instance is a process of its own (a test starts a new one): when a new one
-     * appears, the data layer of the earlier one is dropped. A call left over from an earlier
-     * process (a timer still running) does not drop the current one.
+     * appears, the data layer of the earlier one is dropped. An earlier process has ended: what it
+     * still sends (a timer or task left running) goes nowhere.
+     *
+     * @return whether the context belongs to the current process
      */
-    synchronized void join(Context context) {
+    synchronized boolean join(Context context) {
         Object application = context.getApplicationContext();
         if (processes.put(application, Boolean.TRUE) == null) {
+            process = application;
             services.clear();
             messageListeners.clear();
             dataListeners.clear();
             capabilityListeners.clear();
             items.clear();
         }
+        return application == process;
     }
 
-    private void join(GoogleApiClient client) {
-        join(client.getContext());
+    private boolean join(GoogleApiClient client) {
+        return join(client.getContext());
     }
 
     private static final class SimpleNode implements Node {
@@ -188,7 +193,8 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public void addCapabilityListener(GoogleApiClient client, CapabilityListener listener, String capability) {
-        join(client);
+        if (!join(client))
+            return;
         capabilityListeners.put(listener, capability);
     }
 
@@ -202,8 +208,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, final String path, final byte[] data) {
-        join(client);
-        final boolean known = nodeId != null && isKnown(nodeId);
+        final boolean known = join(client) && nodeId != null && isKnown(nodeId);
         final int id = ++requestId;
         if (known) {
             final String source = localNode().getId();
@@ -248,7 +253,8 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public void addListener(GoogleApiClient client, MessageListener listener) {
-        join(client);
+        if (!join(client))
+            return;
         messageListeners.add(listener);
     }
 
@@ -290,13 +296,15 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public void addListener(GoogleApiClient client, DataListener listener) {
-        join(client);
+        if (!join(client))
+            return;
         dataListeners.put(listener, new Uri[0]);
     }
 
     @Override
     public void addListener(GoogleApiClient client, DataListener listener, Uri uri, int filterType) {
-        join(client);
+        if (!join(client))
+            return;
         dataListeners.put(listener, new Uri[]{local(uri), filterType == FILTER_PREFIX ? local(uri) : null});
     }
 
@@ -325,7 +333,8 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
 
     @Override
     public PendingResult<e.a> a(GoogleApiClient client, PutDataRequest request) {
-        join(client);
+        if (!join(client))
+            return itemResult(null);
         final Uri uri = new Uri.Builder().scheme("wear").authority(localNode().getId()).path(request.path).build();
         items.put(uri.toString(), request.data);
         final DataItem item = item(uri, request.data);

@@ -12,8 +12,8 @@ public abstract class WearableListenerService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        DataLayer.INSTANCE.join(this);
-        DataLayer.INSTANCE.services.add(this);
+        if (DataLayer.INSTANCE.join(this))
+            DataLayer.INSTANCE.services.add(this);
     }
 
     @Override
