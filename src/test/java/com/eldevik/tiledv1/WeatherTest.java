@@ -92,10 +92,10 @@ public class WeatherTest {
         return client;
     }
 
-    /** The weather data the watch's config holds once the phone has answered. */
-    private static DataMap weatherInConfig() {
+    /** The weather data the watch's config holds once the phone has answered, other than before. */
+    private static DataMap weatherInConfig(DataMap before) {
         final DataMap[] weather = new DataMap[1];
-        for (int i = 0; i < 100 && weather[0] == null; i++) {
+        for (int i = 0; i < 100 && (weather[0] == null || weather[0].equals(before)); i++) {
             WatchHost.settle();
             WearConfig.fetchConfigFromNode(client(), "local-node", new WearConfig.ConfigListener() {
                 @Override
@@ -116,7 +116,7 @@ public class WeatherTest {
         WatchHost.settle();
         // The watch asks when it connects and knows no weather yet.
         WatchHost host = new WatchHost(false);
-        weatherInConfig();
+        weatherInConfig(null);
         WatchHost.settle();
         host.draw();
         return host;
@@ -141,6 +141,7 @@ public class WeatherTest {
 
         // A provider the phone can't read leaves it without one.
         locationPermitted();
+        DataMap before = host.state().weatherData;
         DataMap request = new DataMap();
         DataMap unknown = new DataMap();
         unknown.putString("name", "Unknown");
@@ -148,7 +149,7 @@ public class WeatherTest {
         WearConfig.sendMergedConfig(client(), WearConfig.CONFIG_PATH, new DataMap());
         Wearable.MessageApi.sendMessage(client(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
         WatchHost.settle();
-        assertEquals("no weather provider configured", weatherInConfig().getString("errormessage"));
+        assertEquals("no weather provider configured", weatherInConfig(before).getString("errormessage"));
     }
 
     private SerializableMarker fetch(String name, String key, String city) throws Exception {
