@@ -35,8 +35,7 @@ public class WatchHost {
         engine.onApplyWindowInsets(new WindowInsets.Builder()
                 .setSystemWindowInsets(Insets.of(0, 0, 0, 0)).setRound(round).build());
         engine.onVisibilityChanged(true);
-        client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
-        client.blockingConnect(1, java.util.concurrent.TimeUnit.SECONDS);
+        client = connectedClient();
         idle();
     }
 
@@ -88,8 +87,19 @@ public class WatchHost {
         return (TileHost) field("renderer");
     }
 
+    /** A connected client of this process's data layer. */
+    public static GoogleApiClient connectedClient() {
+        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
+        client.blockingConnect(1, java.util.concurrent.TimeUnit.SECONDS);
+        return client;
+    }
+
     /** The config data item the watch holds. */
     public DataMap config() {
+        return config(client);
+    }
+
+    public static DataMap config(GoogleApiClient client) {
         final DataMap[] result = new DataMap[1];
         WearConfig.fetchConfigFromNode(client, "local-node", new WearConfig.ConfigListener() {
             @Override

@@ -12,7 +12,6 @@ import com.eldevik.tiledv1.c.WeatherSource;
 import com.eldevik.tiledv1.data.SerializableMarker;
 import com.eldevik.tiledv1.services.DataService;
 import com.eldevik.tiledv1.tile.Tile2;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import weatherserver.WeatherServer;
 
@@ -86,33 +84,21 @@ public class WeatherTest {
         return provider;
     }
 
-    private static GoogleApiClient client() {
-        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
-        client.blockingConnect(1, TimeUnit.SECONDS);
-        return client;
-    }
-
     /** The weather data the watch's config holds once the phone has answered, other than before. */
     private static DataMap weatherInConfig(DataMap before) {
-        final DataMap[] weather = new DataMap[1];
-        for (int i = 0; i < 100 && (weather[0] == null || weather[0].equals(before)); i++) {
+        DataMap weather = null;
+        for (int i = 0; i < 100 && (weather == null || weather.equals(before)); i++) {
             WatchHost.settle();
-            WearConfig.fetchConfigFromNode(client(), "local-node", new WearConfig.ConfigListener() {
-                @Override
-                public void onConfigReceived(DataMap config) {
-                    weather[0] = config.getDataMap(WearConfig.WEATHER_PROVIDER_DATA);
-                }
-            });
-            WatchHost.idle();
+            weather = WatchHost.config(WatchHost.connectedClient()).getDataMap(WearConfig.WEATHER_PROVIDER_DATA);
         }
-        return weather[0];
+        return weather;
     }
 
     /** Starts the watch with a weather tile and the provider, and waits for its weather. */
     private WatchHost watchWith(DataMap provider) {
         DataMap config = WatchHost.layout(new Tile2(Tile2.TileType.WEATHER, 6, 1, 0, 0));
         config.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, provider);
-        WearConfig.sendMergedConfig(client(), WearConfig.CONFIG_PATH, config);
+        WearConfig.sendMergedConfig(WatchHost.connectedClient(), WearConfig.CONFIG_PATH, config);
         WatchHost.settle();
         // The watch asks when it connects and knows no weather yet.
         WatchHost host = new WatchHost(false);
@@ -146,8 +132,8 @@ public class WeatherTest {
         DataMap unknown = new DataMap();
         unknown.putString("name", "Unknown");
         request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, unknown);
-        WearConfig.sendMergedConfig(client(), WearConfig.CONFIG_PATH, new DataMap());
-        Wearable.MessageApi.sendMessage(client(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
+        WearConfig.sendMergedConfig(WatchHost.connectedClient(), WearConfig.CONFIG_PATH, new DataMap());
+        Wearable.MessageApi.sendMessage(WatchHost.connectedClient(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
         WatchHost.settle();
         assertEquals("no weather provider configured", weatherInConfig(before).getString("errormessage"));
     }

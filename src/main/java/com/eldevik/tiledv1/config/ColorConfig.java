@@ -27,19 +27,19 @@ public class ColorConfig {
     private final GoogleApiClient apiClient;
     private String peerId;
     private final Map<String, ColorSchemeView> rows = new HashMap<>();
-    private final ArrayList<Integer> customColors;
+    private final WearConfig.ColorScheme custom;
 
     public ColorConfig(ConfigActivity activity, GoogleApiClient apiClient, String peerId) {
         this.activity = activity;
         this.apiClient = apiClient;
         this.peerId = peerId;
         LinearLayout container = (LinearLayout) activity.findViewById(R.id.config_colors);
-        WearConfig.ColorScheme custom = null;
+        WearConfig.ColorScheme customScheme = null;
         for (final WearConfig.ColorScheme scheme : WearConfig.colorSchemes) {
             ColorSchemeView row = new ColorSchemeView(activity);
             row.setPadding(16, 8, 16, 8);
             if (scheme.name().equals("Custom")) {
-                custom = scheme;
+                customScheme = scheme;
                 if (!WearConfig.appInfo.hasFeature(AppEdition.Feature.CUSTOM_COLOR))
                     row.disable();
             }
@@ -50,7 +50,7 @@ public class ColorConfig {
                     DataMap config = new DataMap();
                     config.putString(COLOR_SCHEME, scheme.name());
                     if (scheme.name().equals("Custom"))
-                        config.putIntegerArrayList(COLOR_SCHEME_CUSTOM, customColors);
+                        config.putIntegerArrayList(COLOR_SCHEME_CUSTOM, custom.colors);
                     send(config);
                     setColorScheme(scheme.name());
                 }
@@ -58,7 +58,7 @@ public class ColorConfig {
             rows.put(scheme.name(), row);
             container.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        customColors = custom.colors;
+        custom = customScheme;
     }
 
     public void setPeerId(String peerId) {
@@ -72,8 +72,12 @@ public class ColorConfig {
     }
 
     public void update(DataMap config) {
-        if (config.containsKey(COLOR_SCHEME_CUSTOM))
-            setCustomColors(config.getIntegerArrayList(COLOR_SCHEME_CUSTOM));
+        if (config.containsKey(COLOR_SCHEME_CUSTOM)) {
+            ArrayList<Integer> colors = config.getIntegerArrayList(COLOR_SCHEME_CUSTOM);
+            for (int i = 0; i < custom.colors.size() && i < colors.size(); i++)
+                custom.colors.set(i, colors.get(i));
+            showCustomColors();
+        }
         setColorScheme(config.getString(COLOR_SCHEME, ""));
     }
 
@@ -81,23 +85,18 @@ public class ColorConfig {
      * index is the palette index (0 primary, 1 main, 2 alternative) that the picker was opened for.
      */
     public void pickedColor(int index, int color) {
-        ArrayList<Integer> colors = new ArrayList<>(customColors);
-        colors.set(index, color);
-        setCustomColors(colors);
+        custom.colors.set(index, color);
+        showCustomColors();
         DataMap config = new DataMap();
         config.putString(COLOR_SCHEME, "Custom");
-        config.putIntegerArrayList(COLOR_SCHEME_CUSTOM, customColors);
+        config.putIntegerArrayList(COLOR_SCHEME_CUSTOM, custom.colors);
         send(config);
         setColorScheme("Custom");
     }
 
-    private void setCustomColors(ArrayList<Integer> colors) {
-        for (int i = 0; i < customColors.size() && i < colors.size(); i++)
-            customColors.set(i, colors.get(i));
+    private void showCustomColors() {
         ColorSchemeView row = rows.get("Custom");
-        for (WearConfig.ColorScheme scheme : WearConfig.colorSchemes)
-            if (scheme.name().equals("Custom"))
-                row.setData(scheme);
+        row.setData(custom);
         row.invalidate();
     }
 
