@@ -132,7 +132,6 @@ public class WeatherTest {
         DataMap unknown = new DataMap();
         unknown.putString("name", "Unknown");
         request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, unknown);
-        WearConfig.sendMergedConfig(WatchHost.connectedClient(), WearConfig.CONFIG_PATH, new DataMap());
         Wearable.MessageApi.sendMessage(WatchHost.connectedClient(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
         WatchHost.settle();
         assertEquals("no weather provider configured", weatherInConfig(before).getString("errormessage"));
