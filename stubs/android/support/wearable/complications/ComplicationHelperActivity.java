@@ -25,6 +25,8 @@ public class ComplicationHelperActivity extends Activity {
     public static Intent createPermissionRequestHelperIntent(Context context, ComponentName watchFace) {
         return new Intent(context, ComplicationHelperActivity.class)
                 .setAction(ACTION_PERMISSION_REQUEST_ONLY)
-                .putExtra(EXTRA_WATCH_FACE_COMPONENT, watchFace);
+                .putExtra(EXTRA_WATCH_FACE_COMPONENT, watchFace)
+                // The watch face starts it from its service.
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

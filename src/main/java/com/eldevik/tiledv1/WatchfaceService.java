@@ -793,8 +793,10 @@ public class WatchfaceService extends CanvasWatchFaceService {
                 complicationDrawable.cJ(400);
                 complicationDrawable.cT(400);
 
-                // New drawables start in the current ambient state.
+                // New drawables start in the current ambient, low-bit and burn-in state.
                 complicationDrawable.ad(tileState.debugSwitch);
+                complicationDrawable.af(tileState.burnInProtection);
+                complicationDrawable.ae(tileState.lowBitAmbient);
             }
 
             complicationDrawable.setComplicationData(complicationData);
@@ -973,7 +975,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
             tileState.lowBitAmbient = properties.getBoolean("low_bit_ambient", false);
             renderer.setInteractive(tileState.lowBitAmbient);
 
-            // Only drawables already created receive these flags.
+            // Drawables created later take these flags in onComplicationDataUpdate.
             for (ComplicationDrawable c : tileState.complicationIcons.values()) {
                 c.af(tileState.burnInProtection);
                 c.ae(tileState.lowBitAmbient);

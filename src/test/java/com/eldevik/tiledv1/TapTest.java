@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationHelperActivity;
 import android.support.wearable.complications.ComplicationText;
 import android.support.wearable.provider.WearableCalendarContract;
 
@@ -124,5 +125,15 @@ public class TapTest {
         host.tap(host.tile(Tile2.TileType.SHORTCUT));
         assertEquals("Sport", host.renderer().getLayoutInfo().getCurrentConfig());
         assertNotNull(host.tile(Tile2.TileType.TIME));
+    }
+
+    @Test
+    public void complicationWithoutPermissionAsksTheHostForIt() {
+        start(true);
+        Tile2 complication = host.tile(Tile2.TileType.COMPLICATION).getComponent();
+        host.engine.onComplicationDataUpdate(complication.id, new ComplicationData.a(ComplicationData.TYPE_NO_PERMISSION).ke());
+        host.tap(host.tile(Tile2.TileType.COMPLICATION));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ComplicationHelperActivity.ACTION_PERMISSION_REQUEST_ONLY, started.getAction());
     }
 }

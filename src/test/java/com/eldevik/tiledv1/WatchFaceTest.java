@@ -101,4 +101,23 @@ public class WatchFaceTest {
         assertTrue(host.state().burnInProtection);
         assertFalse(host.renderer().getController().getTextPaint(ThemePaints.TextSize.BIG).isAntiAlias());
     }
+
+    @Test
+    public void burnInProtectionKeepsImagesOfLaterComplicationsOffTheAmbientScreen() {
+        WatchHost host = new WatchHost(false);
+        host.putConfig(WatchHost.layout(new Tile2(Tile2.TileType.COMPLICATION, 4, 4, 0, 0)));
+        host.draw();
+        host.engine.onPropertiesChanged(properties(false, true));
+        host.engine.onAmbientModeChanged(true);
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        host.engine.onComplicationDataUpdate(host.tile(Tile2.TileType.COMPLICATION).getComponent().id, new android.support.wearable.complications.ComplicationData.a(
+                android.support.wearable.complications.ComplicationData.TYPE_LARGE_IMAGE).setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
+        WatchHost.idle();
+        Bitmap frame = host.draw();
+        int[] pixels = new int[400 * 400];
+        frame.getPixels(pixels, 0, 400, 0, 0, 400, 400);
+        for (int pixel : pixels)
+            assertNotEquals(Color.RED, pixel);
+    }
 }

@@ -44,14 +44,12 @@ public class GravityTextRenderer implements TextLines {
             case 2:
             case 4:
                 xOffset = bounds.width() - sumWidth;
-                if (Gravity2.isCentered(gravity)) {
-                    // Centred text that is wider than the bounds starts at the left edge.
-                    // Right-aligned text may start left of it. For example, a width of 100 and a
-                    // sum of 60 give 20.
+                // Centred text takes half the free width: a width of 100 and a sum of 60 give 20.
+                if (Gravity2.isCentered(gravity))
                     xOffset /= 2f;
-                    if (xOffset < 0)
-                        xOffset = 0;
-                }
+                // Text wider than the bounds starts at the left edge.
+                if (xOffset < 0)
+                    xOffset = 0;
                 break;
             default:
         }

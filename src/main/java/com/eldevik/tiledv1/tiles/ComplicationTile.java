@@ -151,6 +151,7 @@ public class ComplicationTile extends Tile
                         setRenderer(bounds, Complication.Layout2.SmallImage);
                         break;
                     case 9:
+                        complicationDrawable = null;
                         complicationIcon = dataProvider.context.getDrawable(Resources2.Drawables.ic_not_allowed).mutate();
                         break;
                     default:

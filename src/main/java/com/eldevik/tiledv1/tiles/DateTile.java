@@ -55,7 +55,8 @@ public class DateTile extends TwoLineComplication {
     @Override
     Lines getSecondaryLines()
     {
-        // Both strings are built from dataProvider.now, which is not refreshed here.
+        // Both strings are built from dataProvider.now, refreshed first to the frame's time.
+        dataProvider.now.setTime(System.currentTimeMillis());
         String now = dataProvider.dayNameFormat.format(dataProvider.now);
         String time = dataProvider.formatTime(dataProvider.now);
         String primary = time;

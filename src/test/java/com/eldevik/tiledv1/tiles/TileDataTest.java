@@ -10,9 +10,11 @@ import android.support.wearable.provider.WearableCalendarContract;
 import com.eldevik.tiledv1.CalendarStore;
 import com.eldevik.tiledv1.WatchHost;
 import com.eldevik.tiledv1.WearConfig;
+import com.eldevik.tiledv1.paint.GravityTextRenderer;
 import com.eldevik.tiledv1.services.BatteryReceiver;
 import com.eldevik.tiledv1.services.DataService;
 import com.eldevik.tiledv1.tile.Tile2;
+import com.eldevik.tiledv1.tile.TileBounds;
 import com.eldevik.tiledv1.tiles.complication.Complication;
 import com.eldevik.tiledv1.tiles.complication.DefaultComplication;
 import com.eldevik.tiledv1.tiles.complication.TextComplication;
@@ -160,5 +162,36 @@ public class TileDataTest {
         host.engine.onComplicationDataUpdate(1, new ComplicationData.a(ComplicationData.TYPE_LARGE_IMAGE)
                 .setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
         assertEquals(android.graphics.Color.RED, host.draw().getPixel(300, 300));
+    }
+
+    @Test
+    public void dateTileShowsTheDateOfTheFramesOwnTime() {
+        WatchHost host = watch(WatchHost.layout(new Tile2(Tile2.TileType.DATE, 2, 1, 0, 0)));
+        // As the frame before midnight left it.
+        host.state().now.setTime(System.currentTimeMillis() - 24 * 3600000L);
+        TwoLineComplication.Lines lines = ((TwoLineComplication) host.tile(Tile2.TileType.DATE)).getSecondaryLines();
+        assertEquals(host.state().formatTime(new java.util.Date()), lines.getPrimary());
+    }
+
+    @Test
+    public void noPermissionComplicationShowsTheNotAllowedIcon() {
+        WatchHost host = watch(WatchHost.layout(new Tile2(Tile2.TileType.COMPLICATION, 4, 4, 0, 0)));
+        ComplicationTile tile = (ComplicationTile) host.tile(Tile2.TileType.COMPLICATION);
+        host.engine.onComplicationDataUpdate(tile.getComponent().id, new ComplicationData.a(ComplicationData.TYPE_NO_PERMISSION).ke());
+        android.graphics.Bitmap frame = host.draw();
+        int[] centre = WatchHost.centre(tile);
+        assertEquals(host.renderer().getController().getBackgroundPaint().getColor(), frame.getPixel(centre[0], centre[1]));
+    }
+
+    @Test
+    public void rightAlignedTextWiderThanItsBoxStartsInsideIt() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(350, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.setTextSize(20);
+        new GravityTextRenderer(new TileBounds(0, 0, 100, 100), 4).draw(new android.graphics.Canvas(bitmap),
+                "please enable location access on phone", new android.graphics.RectF(100, 0, 250, 40), paint);
+        for (int x = 0; x < 98; x++)
+            for (int y = 0; y < 40; y++)
+                assertEquals(0, bitmap.getPixel(x, y));
     }
 }
