@@ -1074,6 +1074,7 @@ public class ConfigActivity extends AppCompatActivity implements
         } else if (id == R.id.nav_colors) {
             area = "Colors";
             openMenu = false;
+            colorConfig.show();
             addViewById(views, R.id.config_preview);
             addViewById(views, R.id.config_radius);
             addViewById(views, R.id.disable_tiles);
@@ -1273,7 +1274,8 @@ public class ConfigActivity extends AppCompatActivity implements
     public void onMessageReceived(MessageEvent messageEvent) {
         // A send_data reply stops polling. It also persists data_received_once, which onCreate
         // uses to skip onboarding, and enables the screens that need watch data. The current
-        // screen is redrawn unless the drawer covers it. The questionnaire is rechecked here
+        // screen is redrawn unless the drawer covers it or none was chosen yet (the premium help
+        // opened from the notification stays). The questionnaire is rechecked here
         // because it requires dataReceived.
         if (messageEvent.getPath().equals("/com.eldevik.tiledv1/send_data")) {
             dataReceived = true;
@@ -1291,7 +1293,7 @@ public class ConfigActivity extends AppCompatActivity implements
             tileRepo.setDataProvider(watchData);
             updateNavigationItems(dataReceived);
             if (drawerLayout != null) {
-                if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                if (!drawerLayout.isDrawerOpen(GravityCompat.START) && selectedNav != -1) {
                     showScreenById(selectedNav);
                 }
             }
@@ -1389,8 +1391,8 @@ public class ConfigActivity extends AppCompatActivity implements
             seekBar.setProgress(seekBar.getMax());
         }
 
-        // The spinner listener is installed again on every config. It forces a refresh because the
-        // spinner also drives the preview outside the layout screen.
+        // The spinner listener is installed again on every config. It refreshes the preview on the
+        // layout screen only.
         if (watchCanvas != null) {
             watchCanvas.setConfig(tConfig);
 
@@ -1400,7 +1402,7 @@ public class ConfigActivity extends AppCompatActivity implements
             sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String na = ConfigActivity.this.refreshSelectedConfig(true);
+                    String na = ConfigActivity.this.refreshSelectedConfig(false);
                     invalidate();
                     if (na != null)
                         updateAmbientCheckboxes(layoutInfo, na);
@@ -1634,9 +1636,11 @@ public class ConfigActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         if ((apiClient != null) && apiClient.isConnected()) {
-            // send weather api key
-            DataMap data = weatherConfig.collectConfig(true);
-            weatherConfig.sendConfig(data);
+            // send weather api key, once the weather screen has loaded it
+            if (weatherConfig.isLoaded()) {
+                DataMap data = weatherConfig.collectConfig(true);
+                weatherConfig.sendConfig(data);
+            }
 
             apiClient.disconnect();
         }

@@ -64,8 +64,10 @@ public class ConfigNameDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
-                        // An existing name would add the screen twice.
-                        if (name.isEmpty() || names.contains(name))
+                        // A screen needs a name, and an existing name would add the screen twice.
+                        if (name.isEmpty())
+                            Toast.makeText(getActivity(), "Please enter a name for the screen.", Toast.LENGTH_LONG).show();
+                        else if (names.contains(name))
                             Toast.makeText(getActivity(), "A screen named \"" + name + "\" exists already.", Toast.LENGTH_LONG).show();
                         else
                             select(name);

@@ -71,7 +71,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -273,10 +272,9 @@ public class WatchfaceService extends CanvasWatchFaceService {
                 builder.setContentIntent(pendingIntent);
             }
 
-            Random r = new Random(System.currentTimeMillis());
             Notification notif = builder.build();
-            // A random id makes each notification separate rather than replacing the previous one.
-            notificationManager.notify(r.nextInt() + 88394, notif);
+            // OnboardingNotificationActivity cancels it under this id.
+            notificationManager.notify(88394, notif);
         }
 
         private NotificationManagerCompat notificationManager;

@@ -1,8 +1,12 @@
 package com.eldevik.tiledv1;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.DragEvent;
 import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.eldevik.tiledv1.tile.LayoutConfig;
 import com.eldevik.tiledv1.tile.Tile;
@@ -15,8 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,5 +134,30 @@ public class LayoutEditorTest {
         assertTrue(steps.resize(right));
         assertFalse(steps.resize(right));
         assertFalse(steps.resize(new TileScreen.Direction(TileScreen.Direction.BOTTOM)));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theScreenSpinnerShowsTheEditedScreensName() {
+        PhoneHost phone = new PhoneHost().awaitData();
+        phone.activity.onNavigationItemSelected(null);
+        phone.draw();
+        TextView name = ((Spinner) phone.view(R.id.config_names_spinner)).getSelectedView().findViewById(R.id.text_view);
+        assertEquals("Regular", name.getText().toString());
+        assertTrue(name.getWidth() >= name.getPaint().measureText("Regular"));
+    }
+
+    @Test
+    public void anEmptyScreenNameIsRefusedAsEmpty() {
+        PhoneHost phone = new PhoneHost();
+        Bundle args = new Bundle();
+        args.putStringArrayList("configNames", new ArrayList<>(Collections.singletonList("Regular")));
+        ConfigNameDialog dialog = new ConfigNameDialog();
+        dialog.setArguments(args);
+        dialog.show(phone.activity.getSupportFragmentManager(), "NameConfigDialog");
+        WatchHost.idle();
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        WatchHost.idle();
+        assertEquals("Please enter a name for the screen.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.eldevik.tiledv1;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.CalendarContract;
 import android.support.design.widget.NavigationView;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.eldevik.tiledv1.c.WeatherProviderConfig;
 import com.google.android.gms.wearable.DataMap;
 
 import org.junit.Test;
@@ -84,5 +86,20 @@ public class PhoneDataScreensTest {
         assertTrue(phone.watch.state().useFahrenheit);
         assertEquals("Yahoo!", phone.watch.state().weatherProvider.getName());
         assertFalse(phone.watch.state().weatherProvider == null);
+    }
+
+    @Test
+    public void leavingTheAppKeepsTheWatchsWeatherSettingsThatWereNotLoaded() {
+        DataMap config = new DataMap();
+        DataMap provider = WeatherProviderConfig.PROVIDERS.get("Yahoo!").toDataMap();
+        provider.putString("configuredKey", "yq-kept-4242");
+        config.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, provider);
+        config.putBoolean(WearConfig.WEATHER_TEMPFORMAT, true);
+        PhoneHost phone = new PhoneHost(new Intent(RuntimeEnvironment.getApplication(), ConfigActivity.class), config).awaitData();
+        open(phone, R.id.nav_colors);
+        phone.controller.pause();
+        WatchHost.settle();
+        assertEquals("yq-kept-4242", phone.watch.config().getDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER).getString("configuredKey"));
+        assertTrue(phone.watch.config().getBoolean(WearConfig.WEATHER_TEMPFORMAT));
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +70,7 @@ public class PhoneScreensTest {
         WatchHost.settle();
         assertEquals("Dark Gray", phone.watch.config().getString("/screen/COLOR_SCHEME"));
 
-        phone.activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) phone.view(R.id.nav_view)).getMenu().findItem(R.id.nav_about));
+        phone.activity.onNavigationItemSelected(((NavigationView) phone.view(R.id.nav_view)).getMenu().findItem(R.id.nav_about));
         String about = shadowOf((WebView) phone.view(R.id.about_text)).getLastLoadData().data;
         assertTrue(about.contains("Phone: Tiled [5.2.1-free]"));
         assertTrue(about.contains("Watch: Tiled ["));
@@ -92,6 +95,20 @@ public class PhoneScreensTest {
         assertEquals(View.VISIBLE, phone.view(R.id.config_names).getVisibility());
     }
 
+    @Test
+    public void layoutEditorPartsStayOffTheOtherScreensWhenAConfigArrives() {
+        PhoneHost phone = new PhoneHost().awaitData();
+        phone.activity.onNavigationItemSelected(((NavigationView) phone.view(R.id.nav_view)).getMenu().findItem(R.id.nav_colors));
+        DataMap radius = new DataMap();
+        radius.putInt("/screen/ROUND_RADIUS", 3);
+        phone.watch.putConfig(radius);
+        WatchHost.settle();
+        phone.draw();
+        WatchHost.idle();
+        assertEquals(View.GONE, phone.view(R.id.config_layout).getVisibility());
+        assertEquals(View.GONE, phone.view(R.id.tile_help_text).getVisibility());
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
@@ -105,6 +122,9 @@ public class PhoneScreensTest {
         prefs().edit().putLong("KEY_STARTUP_TIME_0", today() - 5).putLong("KEY_STARTUP_TIME_1", today() - 2).commit();
         PhoneHost phone = new PhoneHost().awaitData();
         assertEquals(View.VISIBLE, phone.view(R.id.questionaire).getVisibility());
+        // The overlay covers the screen, so no setting underneath takes a touch.
+        phone.draw();
+        assertEquals(((View) phone.view(R.id.questionaire).getParent()).getHeight(), phone.view(R.id.questionaire).getHeight());
         phone.activity.onQuestionaireApprove(null);
         assertEquals("Rate", ((android.widget.Button) phone.view(R.id.approve)).getText().toString());
         phone.activity.onQuestionaireApprove(null);
@@ -131,7 +151,7 @@ public class PhoneScreensTest {
     }
 
     @Test
-    public void notificationOpensPremiumHelpOnceAndPremiumNeedsTheKeyApp() {
+    public void notificationOpensPremiumHelpOnceAndTheHelpStays() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         PhoneHost phone = new PhoneHost().awaitData();
         assertNotNull(shadowOf(manager).getNotification(88395));
@@ -143,6 +163,19 @@ public class PhoneScreensTest {
         assertNull(shadowOf(manager).getNotification(88395));
         assertEquals("file:///android_asset/help.html#nav_premium",
                 shadowOf((WebView) fromNotification.view(R.id.help_text)).getLastLoadedUrl());
+        // The watch's data arriving keeps the help screen.
+        assertEquals(View.VISIBLE, fromNotification.awaitData().view(R.id.config_help).getVisibility());
+    }
+
+    @Test
+    public void onlyThePremiumKeyAppMakesThisEditionPremiumAndEnablesCustomColours() {
+        PhoneHost phone = new PhoneHost().awaitData();
+        assertFalse(WearConfig.appInfo.isPremium());
+        phone.activity.onNavigationItemSelected(((NavigationView) phone.view(R.id.nav_view)).getMenu().findItem(R.id.nav_colors));
+        phone.draw();
+        View custom = ((ViewGroup) phone.view(R.id.config_colors)).getChildAt(WearConfig.colorSchemes.size() - 1);
+        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("Purchase Premium to enable.", ShadowToast.getTextOfLatestToast());
 
         // Only the premium app, installed with the same signature, makes this edition premium.
         android.content.pm.Signature[] maker = {new android.content.pm.Signature("0102")};
@@ -155,6 +188,12 @@ public class PhoneScreensTest {
         assertTrue(WearConfig.appInfo.isPremium());
         assertTrue(prefs().getBoolean("actaspremium", false));
         assertTrue(withKey.watch.config().getBoolean("/screen/ACT_AS_PREMIUM"));
-        assertNull(shadowOf(manager).getNotification(88395));
+        withKey.activity.onNavigationItemSelected(((NavigationView) withKey.view(R.id.nav_view)).getMenu().findItem(R.id.nav_colors));
+        custom = ((ViewGroup) withKey.view(R.id.config_colors)).getChildAt(WearConfig.colorSchemes.size() - 1);
+        custom.draw(new android.graphics.Canvas(withKey.draw()));
+        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        WatchHost.settle();
+        assertEquals("Custom", withKey.watch.config().getString("/screen/COLOR_SCHEME"));
     }
 }

@@ -96,6 +96,7 @@ public class SettingsTest {
         Robolectric.buildActivity(OnboardingNotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnboardingNotificationActivity.class)).setup();
         WatchHost.settle();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -38,11 +38,8 @@ public class ColorConfig {
         for (final WearConfig.ColorScheme scheme : WearConfig.colorSchemes) {
             ColorSchemeView row = new ColorSchemeView(activity);
             row.setPadding(16, 8, 16, 8);
-            if (scheme.name().equals("Custom")) {
+            if (scheme.name().equals("Custom"))
                 customScheme = scheme;
-                if (!WearConfig.appInfo.hasFeature(AppEdition.Feature.CUSTOM_COLOR))
-                    row.disable();
-            }
             row.setData(scheme);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,6 +56,15 @@ public class ColorConfig {
             container.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         custom = customScheme;
+    }
+
+    /** On showing the screen: the Custom row follows the edition's CUSTOM_COLOR as it stands now. */
+    public void show() {
+        if (WearConfig.appInfo.hasFeature(AppEdition.Feature.CUSTOM_COLOR))
+            rows.get("Custom").enable();
+        else
+            rows.get("Custom").disable();
+        showCustomColors();
     }
 
     public void setPeerId(String peerId) {

@@ -116,6 +116,12 @@ public class ColorSchemeView extends View {
         this.textPaint.setColor(Color.LTGRAY);
     }
 
+    /** Undoes disable(); setData then colours the swatches again. */
+    public void enable() {
+        this.enabled = true;
+        this.textPaint.setColor(Color.BLACK);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -26,6 +26,8 @@ public class WeatherConfig {
     private final GoogleApiClient apiClient;
     private String peerId;
     private final ArrayList<String> providers = new ArrayList<>();
+    /** Whether update() has filled the fields from the watch's config. */
+    private boolean loaded;
 
     public WeatherConfig(ConfigActivity activity, GoogleApiClient apiClient, String peerId) {
         this.activity = activity;
@@ -64,6 +66,7 @@ public class WeatherConfig {
     }
 
     public void update(DataMap config) {
+        loaded = true;
         showPermissionRequest(false);
         if (config.containsKey(WearConfig.WEATHER_PROVIDER_PROVIDER)) {
             DataMap provider = config.getDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER);
@@ -90,6 +93,10 @@ public class WeatherConfig {
         }
         config.putBoolean(WearConfig.WEATHER_TEMPFORMAT, tempFormat().isChecked());
         return config;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
     }
 
     public void sendConfig(DataMap config) {
