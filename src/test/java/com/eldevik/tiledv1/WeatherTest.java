@@ -103,8 +103,9 @@ public class WeatherTest {
         // The watch asks when it connects and knows no weather yet.
         WatchHost host = new WatchHost(false);
         weatherInConfig(null);
-        WatchHost.settle();
+        // The first frame writes the screen layout to the config: it lands before the test goes on.
         host.draw();
+        WatchHost.settle();
         return host;
     }
 
