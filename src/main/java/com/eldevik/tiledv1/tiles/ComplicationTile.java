@@ -163,9 +163,9 @@ public class ComplicationTile extends Tile
                     complicationDrawable.a(canvas, currentTimeMillis);
                     return;
                 }
-                // The renderer may come from an earlier draw, so types that set none here, such as
-                // 9 or the default, still use the previous one.
-                if (renderer != null) {
+                // The renderer may come from an earlier draw: the default type still uses it, while
+                // types 1 and 9 show their icon instead.
+                if (renderer != null && data.getType() != 1 && data.getType() != 9) {
                     renderer.draw(canvas, bounds, dataProvider, currentTimeMillis, data);
                     return;
                 }

@@ -177,10 +177,16 @@ public class TileDataTest {
     public void noPermissionComplicationShowsTheNotAllowedIcon() {
         WatchHost host = watch(WatchHost.layout(new Tile2(Tile2.TileType.COMPLICATION, 4, 4, 0, 0)));
         ComplicationTile tile = (ComplicationTile) host.tile(Tile2.TileType.COMPLICATION);
-        host.engine.onComplicationDataUpdate(tile.getComponent().id, new ComplicationData.a(ComplicationData.TYPE_NO_PERMISSION).ke());
-        android.graphics.Bitmap frame = host.draw();
         int[] centre = WatchHost.centre(tile);
-        assertEquals(host.renderer().getController().getBackgroundPaint().getColor(), frame.getPixel(centre[0], centre[1]));
+        int iconColour = host.renderer().getController().getBackgroundPaint().getColor();
+        ComplicationData text = new ComplicationData.a(ComplicationData.TYPE_SHORT_TEXT).a(ComplicationText.o("42")).ke();
+        host.engine.onComplicationDataUpdate(tile.getComponent().id, text);
+        assertTrue(iconColour != host.draw().getPixel(centre[0], centre[1]));
+        // The text renderer made by that draw must not hide the icon.
+        host.engine.onComplicationDataUpdate(tile.getComponent().id, new ComplicationData.a(ComplicationData.TYPE_NO_PERMISSION).ke());
+        assertEquals(iconColour, host.draw().getPixel(centre[0], centre[1]));
+        host.engine.onComplicationDataUpdate(tile.getComponent().id, text);
+        assertTrue(iconColour != host.draw().getPixel(centre[0], centre[1]));
     }
 
     @Test
