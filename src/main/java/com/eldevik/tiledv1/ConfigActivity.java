@@ -1647,8 +1647,12 @@ public class ConfigActivity extends AppCompatActivity implements
         super.onPause();
     }
 
+    /** Polling stops while the app is not shown; onResume connects again and restarts it. */
     @Override
     protected void onStop() {
+        if (dataRequestTimer != null)
+            dataRequestTimer.cancel();
+        dataRequestTimer = null;
         super.onStop();
     }
 

@@ -15,6 +15,7 @@ import com.eldevik.tiledv1.tile.TileScreen;
 import com.eldevik.tiledv1.tiles.ComplicationFactory;
 import com.eldevik.tiledv1.watchrenderer.WatchRenderingView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutEditorTest {
+    @After
+    public void tearDown() {
+        PhoneHost.closeAll();
+    }
 
     private static void drag(WatchRenderingView view, Tile tile, int action, float x, float y) {
         view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(tile).build());

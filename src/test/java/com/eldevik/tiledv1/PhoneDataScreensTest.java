@@ -16,6 +16,7 @@ import android.widget.Switch;
 import com.eldevik.tiledv1.c.WeatherProviderConfig;
 import com.google.android.gms.wearable.DataMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneDataScreensTest {
+    @After
+    public void tearDown() {
+        PhoneHost.closeAll();
+    }
 
 
     private static void open(PhoneHost phone, int item) {

@@ -12,12 +12,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test helper: the watch face running with its listener service, and the phone's ConfigActivity. */
 public class PhoneHost {
     public final WatchHost watch;
     public final ActivityController<ConfigActivity> controller;
     public final ConfigActivity activity;
+    /** ConfigActivities a test started: closed after it, so that no poll of theirs reaches the next test. */
+    public static final List<ActivityController<ConfigActivity>> started = new ArrayList<>();
+
+    public static void closeAll() {
+        for (ActivityController<ConfigActivity> controller : started)
+            controller.close();
+        started.clear();
+    }
 
     public PhoneHost() {
         this(new Intent(RuntimeEnvironment.getApplication(), ConfigActivity.class));
@@ -36,6 +46,7 @@ public class PhoneHost {
             watch.putConfig(watchConfig);
         watch.draw();
         controller = Robolectric.buildActivity(ConfigActivity.class, intent).setup();
+        started.add(controller);
         activity = controller.get();
         WatchHost.settle();
     }

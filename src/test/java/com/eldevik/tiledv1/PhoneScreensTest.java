@@ -16,6 +16,7 @@ import android.widget.Switch;
 import com.eldevik.tiledv1.config.ColorSchemeView;
 import com.google.android.gms.wearable.DataMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneScreensTest {
+    @After
+    public void tearDown() {
+        PhoneHost.closeAll();
+    }
 
 
     @Test

@@ -25,11 +25,13 @@ public class PhoneTest {
     @After
     public void tearDown() {
         System.clearProperty("wear.peer.nodes");
+        PhoneHost.closeAll();
     }
 
     @Test
     public void screensWaitForTheWatchsDataAndAreThenEnabled() {
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        PhoneHost.started.add(Robolectric.buildActivity(ConfigActivity.class).setup());
+        ConfigActivity activity = PhoneHost.started.get(0).get();
         WatchHost.settle();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
