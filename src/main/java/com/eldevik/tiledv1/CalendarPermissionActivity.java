@@ -32,6 +32,12 @@ public class CalendarPermissionActivity extends Activity implements
         apiClient.connect();
     }
 
+    @Override
+    protected void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
 
     /**
      * The request code 1 passed below is the only code that onRequestPermissionsResult acts on.

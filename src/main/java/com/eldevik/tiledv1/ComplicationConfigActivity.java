@@ -235,6 +235,9 @@ public class ComplicationConfigActivity extends Activity
         if (complicationHelper != null) {
             complicationHelper.release();
         }
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
 
         super.onDestroy();
     }

@@ -226,6 +226,7 @@ public class ConfigActivity extends AppCompatActivity implements
 
     private DrawerLayout drawerLayout;
     private Timer radiusTimer = new Timer();
+    private Timer fadeTimer = new Timer();
 
     private boolean appOpenReported = false;
     private boolean dataReceived = false;
@@ -676,8 +677,14 @@ public class ConfigActivity extends AppCompatActivity implements
                         public void run() {
                             int pg = seekBar.getProgress();
                             WearConfig.sendIntSetting(apiClient, peerId, "/screen/ROUND_RADIUS", pg);
-                            scheduleDataRequest();
-                            questionnaire.markColorChanged();
+                            // The rest touches views, so it runs on the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    scheduleDataRequest();
+                                    questionnaire.markColorChanged();
+                                }
+                            });
                         }
                     }, 1000);
                     // change display ui
@@ -757,18 +764,23 @@ public class ConfigActivity extends AppCompatActivity implements
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // This reuses radiusTimer, so a pending send from either bar is dropped when
-                    // the other bar moves within the second.
-                    radiusTimer.cancel();
-                    radiusTimer.purge();
-                    radiusTimer = new Timer();
-                    radiusTimer.schedule(new TimerTask() {
+                    // Its own timer, so a pending send of the radius bar is kept.
+                    fadeTimer.cancel();
+                    fadeTimer.purge();
+                    fadeTimer = new Timer();
+                    fadeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             int pg = seekBar.getProgress();
                             WearConfig.sendIntSetting(apiClient, peerId, "/screen/FADE_TILES", pg);
-                            scheduleDataRequest();
-                            questionnaire.markColorChanged();
+                            // The rest touches views, so it runs on the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    scheduleDataRequest();
+                                    questionnaire.markColorChanged();
+                                }
+                            });
                         }
                     }, 1000);
                     // change display ui
@@ -1495,8 +1507,8 @@ public class ConfigActivity extends AppCompatActivity implements
     }
 
     /**
-     * The task fires at once and then every 5 s. Each tick updates the waiting text, and while no
-     * data has arrived it asks the watch again. No request goes out until onConnected has stored
+     * The task fires at once and then every 5 s until data has arrived. Each tick updates the
+     * waiting text and asks the watch again. No request goes out until onConnected has stored
      * requestorId, which the watch gets so it knows where to reply.
      */
     private void scheduleDataRequest() {
@@ -1508,7 +1520,10 @@ public class ConfigActivity extends AppCompatActivity implements
             public void run() {
                 // check if we have received data
                 uiHandler.obtainMessage(1).sendToTarget();
-                if (!dataReceived) {
+                if (dataReceived) {
+                    // No reply would come to stop it.
+                    cancel();
+                } else {
                     if (requestorId != null) {
                         WearConfig.fetchConfigFromNode(apiClient, peerId, ConfigActivity.this);
                         DataMap tConfig = new DataMap();

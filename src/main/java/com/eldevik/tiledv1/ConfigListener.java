@@ -30,4 +30,11 @@ public class ConfigListener extends WearableListenerService {
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (apiClient != null)
+            apiClient.disconnect();
+        super.onDestroy();
+    }
 }

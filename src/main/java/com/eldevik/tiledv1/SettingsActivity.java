@@ -115,6 +115,15 @@ public class SettingsActivity extends Activity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            Wearable.DataApi.removeListener(apiClient, this);
+            apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int cause) {
         // The listener is added again in onConnected, so a reconnect does not leave two
         // registrations.

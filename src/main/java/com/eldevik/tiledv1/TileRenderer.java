@@ -161,9 +161,9 @@ public class TileRenderer implements TileView, TileHost {
         newHost.setController(new ThemePaints(styles));
         newHost.setLayout(new LayoutConfig(getLayoutInfo().getBackground()));
 
-        // Round screens start at row 1 and cap at row 4. Square screens start at row 0 and cap at
-        // row 5. The loop stops after the event placed at the cap row.
-        int maxVisible = 5;
+        // Round screens start at row 1 and square screens at row 0; both cap at row 4, the last of
+        // the five rows. The loop stops after the event placed at the cap row.
+        int maxVisible = 4;
         int offset = 0;
         if (dataProvider.roundMode) {
             offset = 1;
@@ -180,6 +180,9 @@ public class TileRenderer implements TileView, TileHost {
             if (!m.isStale(dataProvider.now.getTime())) {
                 int meetingDay = m.calendar.get(Calendar.DAY_OF_YEAR);
                 if (day != meetingDay) {
+                    // A label on the cap row would push its event off the grid.
+                    if (offset >= maxVisible)
+                        break;
                     newHost.addTile(new LabelTile(new Tile2(Tile2.TileType.TITLE, 6, 1, offset, 0), "tomorrow"));
                     ++offset;
                     day = meetingDay;
@@ -241,7 +244,7 @@ public class TileRenderer implements TileView, TileHost {
                     // the config is sent only when the setter returns true.
                     drawBackground(canvas, canvasBounds);
                     boolean rc = drawComplication(canvas);
-                    if (!styles.isDark() && l != null && apiClient != null && tag != null) {
+                    if (!styles.isDark() && bg != null && apiClient != null && tag != null) {
                         if (rc) {
                             if (bg.setComplicationDefault()) {
                                 WearConfig.sendTileConfig(apiClient, tag, l);

@@ -221,7 +221,7 @@ public class WatchFaceState implements Serializable
         return bundle;
     }
 
-    // Formats the date and cuts the year field together with the separator next to it.
+    // Formats the date and cuts the year field, if any, together with the separator next to it.
     public String formatTime(Date time)
     {
         StringBuffer stringBuffer = new StringBuffer();
@@ -230,7 +230,7 @@ public class WatchFaceState implements Serializable
         if (field.getEndIndex() == result.length()) {
             result.replace(field.getBeginIndex() -1, field.getEndIndex(), "");
         } else
-        if (field.getBeginIndex() == 0) {
+        if (field.getBeginIndex() == 0 && field.getEndIndex() > 0) {
             result.replace(field.getBeginIndex(), field.getEndIndex()+1, "");
         }
         return result.toString();
@@ -249,6 +249,7 @@ public class WatchFaceState implements Serializable
 
         if (config.containsKey(WearConfig.WEATHER_PROVIDER_DATA)) {
             this.weatherData = config.getDataMap(WearConfig.WEATHER_PROVIDER_DATA);
+            this.weather = null;
             try {
                 if (weatherData.containsKey("weather"))
                     weather = (SerializableMarker) Serializer.deserialize(weatherData.getByteArray("weather"));

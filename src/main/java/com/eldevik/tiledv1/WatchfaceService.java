@@ -818,7 +818,7 @@ public class WatchfaceService extends CanvasWatchFaceService {
             if (tileState.roundMode) {
                 canvas.drawRect(tileState.bounds, blackPaint);
                 Path circularClip = new Path();
-                circularClip.addCircle(tileState.bounds.centerX(), tileState.bounds.centerX(), (tileState.bounds.width() / 2), Path.Direction.CCW);
+                circularClip.addCircle(tileState.bounds.centerX(), tileState.bounds.centerY(), (tileState.bounds.width() / 2), Path.Direction.CCW);
                 canvas.clipPath(circularClip);
             }
 

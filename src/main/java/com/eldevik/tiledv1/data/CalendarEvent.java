@@ -46,7 +46,7 @@ public class CalendarEvent extends TileMarker implements Serializable, Comparabl
         this.calendarId = cursor.getInt(2);
         this.calendarName = cursor.getString(3);
         // Events tagged "#nowatch" in their description are hidden
-        this.hidden = this.description.contains("#nowatch");
+        this.hidden = this.description != null && this.description.contains("#nowatch");
         this.disabled = isDisabled;
         this.locale = Locale.getDefault();
         this.calendar = Calendar.getInstance();

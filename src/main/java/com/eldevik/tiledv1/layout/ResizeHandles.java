@@ -65,6 +65,8 @@ public class ResizeHandles implements TileDrawer {
 
     @Override
     public void drawContent(Canvas canvas, RectF clipBounds) {
+        if (bounds == null)
+            return;
         if (activeEdge != null) {
             // Before any drag, or after clearDragPoint, the preview falls back to the edge's
             // original handle, which shows the unchanged size.

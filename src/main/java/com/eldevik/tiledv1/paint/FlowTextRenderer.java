@@ -34,8 +34,8 @@ public class FlowTextRenderer implements TextLines {
                 for (String w : words) {
                     float width = e.paint.measureText(w);
                     // Wraps before a word that would overflow the line. A word wider than a whole
-                    // line is still drawn, starting on its own line.
-                    if (lastWidth + width > bounds.width()) {
+                    // line is still drawn, on its own line.
+                    if (lastWidth > 0 && lastWidth + width > bounds.width()) {
                         lastHeight += metrics.descent - metrics.ascent;
                         // Stops drawing as soon as a line's descent would cross the bottom, so
                         // text below that point is dropped silently.

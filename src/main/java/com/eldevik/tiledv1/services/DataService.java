@@ -74,13 +74,12 @@ public class DataService extends WearableListenerService implements GoogleApiCli
     enum FetchEvent { Fetched }
 
     /**
-     * Stores the fix and reverse-geocodes it on the callback thread. It stops updates once
+     * Stores the fix, which the next fetch reverse-geocodes. It stops updates once
      * permission is confirmed, because one fix is enough.
      */
     private final LocationListener locationListener = new LocationListener() {
         public void onLocationChanged(Location location) {
             DataService.this.location = location;
-            DataService.this.address = DataService.this.reverseGeocode(DataService.this.location);
 
             final int acc = ContextCompat.checkSelfPermission(
                     getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -98,10 +97,12 @@ public class DataService extends WearableListenerService implements GoogleApiCli
     };
 
     /**
-     * Each call builds a fresh client and replaces the field, so onConnected fires for the newest
-     * client.
+     * Each call disconnects the old client and builds a fresh one, so onConnected fires for the
+     * newest client.
      */
     private void connectApiClient() {
+        if (apiClient != null)
+            apiClient.disconnect();
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addApi(Wearable.API)
@@ -126,12 +127,10 @@ public class DataService extends WearableListenerService implements GoogleApiCli
                 getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
         locationPermitted = (acc == PackageManager.PERMISSION_GRANTED);
 
-        if (locationPermitted) {
+        // With every provider off there is none to ask.
+        if (locationPermitted && best != null) {
 
             location = locationManager.getLastKnownLocation(best);
-            // With no last known fix this yields null, because reverseGeocode catches the failure
-            // on a null location.
-            address = reverseGeocode(location);
             // Location.getTime() is wall-clock time, so compare against wall-clock time
             if (location == null || (System.currentTimeMillis() - location.getTime()) > 10000) {
                 locationManager.requestSingleUpdate(best, locationListener, null);
@@ -362,6 +361,9 @@ public class DataService extends WearableListenerService implements GoogleApiCli
 
         protected SerializableMarker fetchWeather(final Void... params) {
             SerializableMarker w = null;
+            // The lookup may block, so it runs here, off the main thread. With no fix it yields
+            // null, because reverseGeocode catches the failure on a null location.
+            address = reverseGeocode(location);
 
             // The lock is held through all retries and sleeps, so parseWeatherProvider blocks
             // until the fetch ends.
@@ -514,6 +516,7 @@ public class DataService extends WearableListenerService implements GoogleApiCli
         // In this class, only a config data item or a get_weather message turns collection back
         // on.
         analytics.setAnalyticsCollectionEnabled(false);
+        apiClient.disconnect();
         super.onDestroy();
     }
 

@@ -292,6 +292,9 @@ public class LayoutConfig implements Serializable, Iterable<Tile2>{
             } else {
                 this.regularConfig = "Regular";
                 this.ambientConfig = "Ambient";
+                // The single-config form holds no Ambient list: it starts as a copy of Regular.
+                if (!configs.containsKey("Ambient"))
+                    putConfig("Ambient", copyConfig("Regular"), true);
             }
         } else {
             // explicit info about if and what's in the regular and ambient config
@@ -313,7 +316,9 @@ public class LayoutConfig implements Serializable, Iterable<Tile2>{
      */
     private LayoutConfig(Tile2[] tiles) {
         final ArrayList<Tile2> comps = new ArrayList<>();
-        Collections.addAll(comps, tiles);
+        // Copies, so that editing or converting a layout leaves the shared defaults unchanged.
+        for (Tile2 tile : tiles)
+            comps.add(new Tile2(tile));
         initDefaults(comps);
         background = new ComponentInfo(true);
     }

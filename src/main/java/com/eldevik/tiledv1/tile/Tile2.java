@@ -206,6 +206,11 @@ public class Tile2 implements Serializable{
             return false;
         }
     }
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(type, width, height, row, column);
+    }
+
     /**
      * Copies position and size only. type, id and data are left unchanged.
      */

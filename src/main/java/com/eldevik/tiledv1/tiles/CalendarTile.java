@@ -127,7 +127,7 @@ public class CalendarTile extends Tile {
                 else
                     cells[i][j].draw(canvas, text, bounds, style.getTextPaint(ThemePaints.TextSize.BIG));
                 // After seven steps the calendar sits on the first day of the next row's week.
-                calendar.add(Calendar.HOUR_OF_DAY, 24);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
         PointF l = cells[0][0].getTextArea().getBottomLeft(bounds);

@@ -197,9 +197,10 @@ public class ComplicationTile extends Tile
 
     @Override
     public void setController(ThemePaints style) {
-        // Also re-tints the cached drawable for this id, then relays out text and renderer if
-        // bounds are known.
+        // Also re-tints the cached drawable for this id and drops the renderer, which the next
+        // draw rebuilds with the new paints, then relays out text if bounds are known.
         this.style = new ThemePaints(style);
+        renderer = null;
         if(dataProvider != null) {
             ComplicationDrawable cd = dataProvider.complicationIcons.get(settings.id);
             if (cd != null) {

@@ -110,7 +110,8 @@ public abstract class BaseRenderingView extends View implements GestureDetector.
 
             // on round screens clip to the circle given by the width
             if (opMode != TileScreen.OpMode.TileRepo && screenState!=null && screenState.roundMode) {
-                clipPath.addCircle(bounds.centerX(), bounds.centerX(), bounds.width() / 2, Path.Direction.CCW);
+                clipPath.reset();
+                clipPath.addCircle(bounds.centerX(), bounds.centerY(), bounds.width() / 2, Path.Direction.CCW);
                 canvas.clipPath(clipPath);
             }
             layoutEngine.drawContent(canvas,bounds);

@@ -415,10 +415,12 @@ public class ComplicationDrawable
             return;
         }
         this.mContext = context;
-        // Reloading defaults after inflate would discard the inflated attributes.
+        // Defaults load only for the first context: reloading them after inflate or for a later
+        // context would discard the inflated or set attributes.
         if (!this.LT) {
             ComplicationDrawable.a(this.LK, context.getResources());
             ComplicationDrawable.a(this.LL, context.getResources());
+            this.LT = true;
         }
         // LJ must exist before p(CharSequence) below, which forwards the text to it.
         this.LJ = new b(this.mContext, this.LK.kK(), this.LL.kK());

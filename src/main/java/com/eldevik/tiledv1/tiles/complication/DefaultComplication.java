@@ -105,7 +105,7 @@ public class DefaultComplication implements Complication {
             float arcStartAngle = 180f; // So that drawArc starts at 180°
             float angle = 180f;
             float valueDegrees = value / range * angle; // % of arc
-            float maxDegrees = cpl.jT() / maxValue * angle; // % of arc
+            float maxDegrees = (cpl.jT() - cpl.jS()) / range * angle; // % of arc
             canvas.drawArc(WatchFaceState.squareBounds(innerBounds.toRect(bounds)), arcStartAngle, maxDegrees, false, trackPaint);
             canvas.drawArc(WatchFaceState.squareBounds(outerBounds.toRect(bounds)), arcStartAngle, valueDegrees, false, valuePaint);
         }
@@ -129,7 +129,7 @@ public class DefaultComplication implements Complication {
         } else {
             if (cpl == null && fallbackDrawable != null) {
                 icon = fallbackDrawable;
-            } else if (!mainStyle.isDark()) {
+            } else if (cpl != null && !mainStyle.isDark()) {
                 Icon i = cpl.jZ();
                 if (i != null) icon = i.loadDrawable(state.context);
             }

@@ -129,8 +129,8 @@ public class f extends c {
         m(result);
         if (d.t(result)) {
             // When wide, the text goes right of the left square, and takes only its top half when
-            // jU() is set without an icon.
-            if ((data.jU() != null) && (data.getIcon() == null)) {
+            // jU() is set, leaving the bottom half to q().
+            if (data.jU() != null) {
                 d.c(result, result);
                 d.d(result, result);
             } else {

@@ -64,7 +64,7 @@ public class g extends a {
     }
 
     public IBinder qO() {
-        return this.aiY.asBinder();
+        return this.aiY == null ? null : this.aiY.asBinder();
     }
 
     public List<Integer> qm() {

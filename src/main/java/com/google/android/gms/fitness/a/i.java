@@ -48,12 +48,10 @@ public class i extends a {
     }
 
     /**
-     * Equality covers every field except the version code and callback. sessionId and
-     * excludedPackages are compared with equals directly, so the left-hand values must be
-     * non-null.
+     * Equality covers every field except the version code and callback.
      */
     private boolean a(i other) {
-        return b.d(this.ajf, other.ajf) && this.ajg.equals(other.ajg) && this.afd == other.afd && this.afe == other.afe && b.d(this.afc, other.afc) && b.d(this.aiE, other.aiE) && this.ajh == other.ajh && this.aji.equals(other.aji) && this.aiP == other.aiP;
+        return b.d(this.ajf, other.ajf) && b.d(this.ajg, other.ajg) && this.afd == other.afd && this.afe == other.afe && b.d(this.afc, other.afc) && b.d(this.aiE, other.aiE) && this.ajh == other.ajh && b.d(this.aji, other.aji) && this.aiP == other.aiP;
     }
 
     public boolean equals(Object obj) {
