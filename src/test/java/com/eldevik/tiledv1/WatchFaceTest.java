@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.wearable.watchface.WatchFaceService;
 
 import com.eldevik.tiledv1.paint.ThemePaints;
+import com.eldevik.tiledv1.tile.LayoutConfig;
 import com.eldevik.tiledv1.tile.Tile2;
 
 import org.junit.Test;
@@ -61,6 +62,32 @@ public class WatchFaceTest {
         int frames = host.engine.getInvalidations();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(frames, host.engine.getInvalidations());
+    }
+
+    @Test
+    public void aSingleScreenNotMirroredShowsItsTilesInAmbientToo() {
+        WatchHost host = new WatchHost(false);
+        com.google.android.gms.wearable.DataMap layout = new com.google.android.gms.wearable.DataMap();
+        layout.putInt("size", 1);
+        layout.putDataMap("0", new Tile2(Tile2.TileType.DAY, 2, 1, 0, 0).toBundle());
+        layout.putBoolean("mirror_ambient", false);
+        com.google.android.gms.wearable.DataMap config = new com.google.android.gms.wearable.DataMap();
+        config.putDataMap(WearConfig.SCREEN.SCREEN_LAYOUT, layout);
+        host.putConfig(config);
+        host.engine.onAmbientModeChanged(true);
+        WatchHost.idle();
+        host.draw();
+        assertNotNull(host.tile(Tile2.TileType.DAY));
+    }
+
+    @Test
+    public void editingADefaultLayoutLeavesTheNextDefaultUnchanged() {
+        WatchHost host = new WatchHost(false);
+        LayoutConfig first = LayoutConfig.create(host.state(), LayoutConfig.ScreenType.SQUARE);
+        Tile2 date = first.iterator().next();
+        Tile2 original = new Tile2(date);
+        first.replaceComponent(date, new Tile2(date.type, 1, 1, 3, 5));
+        assertEquals(original, LayoutConfig.create(host.state(), LayoutConfig.ScreenType.SQUARE).iterator().next());
     }
 
     @Test

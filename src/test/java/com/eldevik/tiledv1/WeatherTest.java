@@ -126,10 +126,21 @@ public class WeatherTest {
         WatchHost host = watchWith(provider("OpenWeatherMap", "secret"));
         assertEquals("please enable location access on phone", host.state().weatherData.getString("errormessage"));
 
-        // A provider the phone can't read leaves it without one.
-        locationPermitted();
+        // With every location provider off there is no fix to ask for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String name : manager.getAllProviders())
+            shadowOf(manager).setProviderEnabled(name, false);
         DataMap before = host.state().weatherData;
         DataMap request = new DataMap();
+        request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, provider("OpenWeatherMap", "secret"));
+        Wearable.MessageApi.sendMessage(WatchHost.connectedClient(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
+        assertEquals("location not available", weatherInConfig(before).getString("errormessage"));
+
+        // A provider the phone can't read leaves it without one.
+        locationPermitted();
+        before = host.state().weatherData;
+        request = new DataMap();
         DataMap unknown = new DataMap();
         unknown.putString("name", "Unknown");
         request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, unknown);

@@ -65,7 +65,7 @@ public class TileDataTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         long now = System.currentTimeMillis();
         CalendarStore.add("Dentist", now + 25 * 60000, 1, "Work", "");
-        CalendarStore.add("Flight", now + 23 * 3600000, 1, "Work", "");
+        CalendarStore.add("Flight", now + 23 * 3600000, 1, "Work", null);
         CalendarStore.add("Birthday", now + 3600000, 2, "Private", "");
         CalendarStore.add("Secret", now + 600000, 1, "Work", "#nowatch");
         DataMap config = WatchHost.layout(new Tile2(Tile2.TileType.NEXT_APMNT_DUR, 2, 1, 0, 0),
@@ -151,6 +151,21 @@ public class TileDataTest {
     }
 
     @Test
+    public void wideRangedValueOfADrawablePutsItsTitleBelowItsText() {
+        // An icon inside the dial, text and title right of it.
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        android.support.wearable.complications.a.a.f layout = new android.support.wearable.complications.a.a.f();
+        layout.setWidth(300);
+        layout.setHeight(100);
+        layout.a(new ComplicationData.a(ComplicationData.TYPE_RANGED_VALUE).setRange(40, 0, 100).a(ComplicationText.o("40"))
+                .setShortTitle(ComplicationText.o("km")).setIcon(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
+        android.graphics.Rect text = new android.graphics.Rect(), title = new android.graphics.Rect();
+        layout.p(text);
+        layout.q(title);
+        assertTrue(!title.isEmpty() && text.bottom <= title.top);
+    }
+
+    @Test
     public void aLargeImageInComplicationOneFillsAComplicationBackground() {
         DataMap config = WatchHost.layout(new Tile2(Tile2.TileType.TIME, 2, 1, 0, 0));
         DataMap background = new DataMap();
@@ -171,6 +186,9 @@ public class TileDataTest {
         host.state().now.setTime(System.currentTimeMillis() - 24 * 3600000L);
         TwoLineComplication.Lines lines = ((TwoLineComplication) host.tile(Tile2.TileType.DATE)).getSecondaryLines();
         assertEquals(host.state().formatTime(new java.util.Date()), lines.getPrimary());
+        // A format without a year keeps all its characters.
+        java.text.DateFormat time = new java.text.SimpleDateFormat("HH:mm");
+        assertEquals(time.format(new java.util.Date(0)), new com.eldevik.tiledv1.WatchFaceState(RuntimeEnvironment.getApplication(), time).formatTime(new java.util.Date(0)));
     }
 
     @Test
