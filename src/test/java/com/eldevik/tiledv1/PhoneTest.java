@@ -29,7 +29,7 @@ public class PhoneTest {
     }
 
     @Test
-    public void screensWaitForTheWatchsDataAndAreThenEnabled() {
+    public void screensWaitForTheWatchsDataAndAreThenEnabled() throws ReflectiveOperationException {
         PhoneHost.started.add(Robolectric.buildActivity(ConfigActivity.class).setup());
         ConfigActivity activity = PhoneHost.started.get(0).get();
         WatchHost.settle();
@@ -54,6 +54,15 @@ public class PhoneTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.config_names).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.no_watch_connected).getVisibility());
         assertTrue(activity.watchCanvas.screenState.roundMode);
+
+        // The round preview clips each frame to one circle.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        activity.watchCanvas.draw(canvas);
+        activity.watchCanvas.draw(canvas);
+        java.lang.reflect.Field clip = com.eldevik.tiledv1.watchrenderer.BaseRenderingView.class.getDeclaredField("clipPath");
+        clip.setAccessible(true);
+        android.graphics.PathMeasure contours = new android.graphics.PathMeasure((android.graphics.Path) clip.get(activity.watchCanvas), false);
+        assertFalse(contours.nextContour());
     }
 
     @Test

@@ -72,6 +72,13 @@ public class SettingsTest {
         screenList.getOnItemLongClickListener().onItemLongClick(screenList, null, sport, sport);
         WatchHost.settle();
         assertEquals("Sport", watch.renderer().getLayoutInfo().getAmbientConfig());
+
+        // A closed screen lets go of its connection.
+        org.robolectric.android.controller.ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
+        WatchHost.settle();
+        com.google.android.gms.common.api.GoogleApiClient client = (com.google.android.gms.common.api.GoogleApiClient) WatchHost.field(closed.get(), "apiClient");
+        closed.destroy();
+        assertFalse(client.isConnected());
     }
 
     private static LayoutConfig withSport(LayoutConfig layout) {

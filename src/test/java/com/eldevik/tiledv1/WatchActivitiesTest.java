@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,12 @@ public class WatchActivitiesTest {
         WatchHost.settle();
         assertSame(steps, ((com.eldevik.tiledv1.watchrenderer.WatchRenderingView) picker.findViewById(R.id.watch_canvas))
                 .screenState.complicationProviders.get(301));
+
+        // A closed picker lets go of its connection.
+        org.robolectric.android.controller.ActivityController<ComplicationConfigActivity> closed = Robolectric.buildActivity(ComplicationConfigActivity.class).setup();
+        com.google.android.gms.common.api.GoogleApiClient client = (com.google.android.gms.common.api.GoogleApiClient) WatchHost.field(closed.get(), "apiClient");
+        closed.destroy();
+        assertFalse(client.isConnected());
     }
 
     @Test

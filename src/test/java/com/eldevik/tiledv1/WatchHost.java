@@ -70,10 +70,14 @@ public class WatchHost {
     }
 
     public Object field(String name) {
+        return field(engine, name);
+    }
+
+    public static Object field(Object owner, String name) {
         try {
-            Field field = engine.getClass().getDeclaredField(name);
+            Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(engine);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
