@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +51,7 @@ public class PhoneHost {
     }
 
     public Object field(String name) {
-        try {
-            Field field = ConfigActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return WatchHost.field(ConfigActivity.class, activity, name);
     }
 
     /** Waits (the phone polls every 5 s) until the watch's data has arrived. */

@@ -29,7 +29,7 @@ public class PhoneTest {
     }
 
     @Test
-    public void screensWaitForTheWatchsDataAndAreThenEnabled() throws ReflectiveOperationException {
+    public void screensWaitForTheWatchsDataAndAreThenEnabled() {
         PhoneHost.started.add(Robolectric.buildActivity(ConfigActivity.class).setup());
         ConfigActivity activity = PhoneHost.started.get(0).get();
         WatchHost.settle();
@@ -59,9 +59,8 @@ public class PhoneTest {
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
         activity.watchCanvas.draw(canvas);
         activity.watchCanvas.draw(canvas);
-        java.lang.reflect.Field clip = com.eldevik.tiledv1.watchrenderer.BaseRenderingView.class.getDeclaredField("clipPath");
-        clip.setAccessible(true);
-        android.graphics.PathMeasure contours = new android.graphics.PathMeasure((android.graphics.Path) clip.get(activity.watchCanvas), false);
+        android.graphics.Path clip = (android.graphics.Path) WatchHost.field(com.eldevik.tiledv1.watchrenderer.BaseRenderingView.class, activity.watchCanvas, "clipPath");
+        android.graphics.PathMeasure contours = new android.graphics.PathMeasure(clip, false);
         assertFalse(contours.nextContour());
     }
 

@@ -76,7 +76,7 @@ public class SettingsTest {
         // A closed screen lets go of its connection.
         org.robolectric.android.controller.ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
         WatchHost.settle();
-        com.google.android.gms.common.api.GoogleApiClient client = (com.google.android.gms.common.api.GoogleApiClient) WatchHost.field(closed.get(), "apiClient");
+        com.google.android.gms.common.api.GoogleApiClient client = (com.google.android.gms.common.api.GoogleApiClient) WatchHost.field(SettingsActivity.class, closed.get(), "apiClient");
         closed.destroy();
         assertFalse(client.isConnected());
     }

@@ -86,7 +86,7 @@ public class WatchActivitiesTest {
 
         // A closed picker lets go of its connection.
         org.robolectric.android.controller.ActivityController<ComplicationConfigActivity> closed = Robolectric.buildActivity(ComplicationConfigActivity.class).setup();
-        com.google.android.gms.common.api.GoogleApiClient client = (com.google.android.gms.common.api.GoogleApiClient) WatchHost.field(closed.get(), "apiClient");
+        com.google.android.gms.common.api.GoogleApiClient client = (com.google.android.gms.common.api.GoogleApiClient) WatchHost.field(ComplicationConfigActivity.class, closed.get(), "apiClient");
         closed.destroy();
         assertFalse(client.isConnected());
     }

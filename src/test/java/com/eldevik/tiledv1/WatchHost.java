@@ -70,12 +70,13 @@ public class WatchHost {
     }
 
     public Object field(String name) {
-        return field(engine, name);
+        return field(engine.getClass(), engine, name);
     }
 
-    public static Object field(Object owner, String name) {
+    /** A private field of the owner, declared in the given class. */
+    public static Object field(Class<?> declaring, Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Field field = declaring.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (ReflectiveOperationException e) {
