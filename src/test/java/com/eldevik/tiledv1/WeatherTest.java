@@ -131,22 +131,22 @@ public class WeatherTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String name : manager.getAllProviders())
             shadowOf(manager).setProviderEnabled(name, false);
-        DataMap before = host.state().weatherData;
-        DataMap request = new DataMap();
-        request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, provider("OpenWeatherMap", "secret"));
-        Wearable.MessageApi.sendMessage(WatchHost.connectedClient(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
-        assertEquals("location not available", weatherInConfig(before).getString("errormessage"));
+        assertEquals("location not available", errorAfterAsking(host, provider("OpenWeatherMap", "secret")));
 
         // A provider the phone can't read leaves it without one.
         locationPermitted();
-        before = host.state().weatherData;
-        request = new DataMap();
         DataMap unknown = new DataMap();
         unknown.putString("name", "Unknown");
-        request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, unknown);
+        assertEquals("no weather provider configured", errorAfterAsking(host, unknown));
+    }
+
+    /** The error in the weather that the watch's config holds once the phone has answered a request for this provider. */
+    private static String errorAfterAsking(WatchHost host, DataMap provider) {
+        DataMap before = host.state().weatherData;
+        DataMap request = new DataMap();
+        request.putDataMap(WearConfig.WEATHER_PROVIDER_PROVIDER, provider);
         Wearable.MessageApi.sendMessage(WatchHost.connectedClient(), "peer-node", "/com.eldevik.tiledv1/get_weather", request.toByteArray());
-        WatchHost.settle();
-        assertEquals("no weather provider configured", weatherInConfig(before).getString("errormessage"));
+        return weatherInConfig(before).getString("errormessage");
     }
 
     private SerializableMarker fetch(String name, String key, String city) throws Exception {
