@@ -43,109 +43,95 @@ public final class ComplicationData {
         return tapAction;
     }
 
-    /** Whether the data is active at the time. */
-    public boolean i(long dateTimeMillis) {
+    public boolean isActive(long dateTimeMillis) {
         return dateTimeMillis >= startTime && dateTimeMillis <= endTime;
     }
 
-    /** The ranged value. */
-    public float jR() {
+    public float getRangedValue() {
         return value;
     }
 
-    /** The ranged minimum. */
-    public float jS() {
+    public float getRangedMinValue() {
         return minValue;
     }
 
-    /** The ranged maximum. */
-    public float jT() {
+    public float getRangedMaxValue() {
         return maxValue;
     }
 
-    /** The short title. */
-    public ComplicationText jU() {
+    public ComplicationText getShortTitle() {
         return shortTitle;
     }
 
-    /** The short text. */
-    public ComplicationText jV() {
+    public ComplicationText getShortText() {
         return shortText;
     }
 
-    /** The long title. */
-    public ComplicationText jW() {
+    public ComplicationText getLongTitle() {
         return longTitle;
     }
 
-    /** The long text. */
-    public ComplicationText jX() {
+    public ComplicationText getLongText() {
         return longText;
     }
 
-    /** The burn-in protection icon. */
-    public Icon jY() {
+    public Icon getBurnInProtectionIcon() {
         return burnInProtectionIcon;
     }
 
-    /** The small image. */
-    public Icon jZ() {
+    public Icon getSmallImage() {
         return smallImage;
     }
 
-    /** The small image's style. */
-    public int ka() {
+    public int getImageStyle() {
         return imageStyle;
     }
 
-    /** The large image. */
-    public Icon kb() {
+    public Icon getLargeImage() {
         return largeImage;
     }
 
     /** The builder; the host's providers fill the fields of the type they send. */
-    public static final class a {
+    public static final class Builder {
         private final ComplicationData data;
 
-        public a(int type) {
+        public Builder(int type) {
             data = new ComplicationData(type);
         }
 
-        /** Sets the short text. */
-        public a a(ComplicationText shortText) {
+        public Builder setShortText(ComplicationText shortText) {
             data.shortText = shortText;
             return this;
         }
 
-        public a setShortTitle(ComplicationText text) {
+        public Builder setShortTitle(ComplicationText text) {
             data.shortTitle = text;
             return this;
         }
 
-        public a setRange(float value, float min, float max) {
+        public Builder setRange(float value, float min, float max) {
             data.value = value;
             data.minValue = min;
             data.maxValue = max;
             return this;
         }
 
-        public a setIcon(Icon icon) {
+        public Builder setIcon(Icon icon) {
             data.icon = icon;
             return this;
         }
 
-        public a setLargeImage(Icon image) {
+        public Builder setLargeImage(Icon image) {
             data.largeImage = image;
             return this;
         }
 
-        public a setTapAction(PendingIntent action) {
+        public Builder setTapAction(PendingIntent action) {
             data.tapAction = action;
             return this;
         }
 
-        /** Builds the data. */
-        public ComplicationData ke() {
+        public ComplicationData build() {
             return data;
         }
     }

@@ -5,11 +5,10 @@ import android.graphics.drawable.Icon;
 
 public final class ComplicationProviderInfo {
     public final String providerName;
-    /** The provider's icon. */
-    public final Icon Lf;
+    public final Icon providerIcon;
 
     public ComplicationProviderInfo(String providerName, Icon icon) {
         this.providerName = providerName;
-        this.Lf = icon;
+        this.providerIcon = icon;
     }
 }

@@ -11,8 +11,7 @@ public final class ComplicationText {
         this.text = text;
     }
 
-    /** A plain text. */
-    public static ComplicationText o(CharSequence text) {
+    public static ComplicationText plainText(CharSequence text) {
         return new ComplicationText(text);
     }
 

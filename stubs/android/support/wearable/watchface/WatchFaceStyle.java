@@ -29,53 +29,43 @@ public final class WatchFaceStyle {
             return this;
         }
 
-        /** Accepts taps. */
-        public Builder al(boolean value) {
+        public Builder setAcceptsTapEvents(boolean value) {
             return put("acceptsTapEvents", value);
         }
 
-        /** Card peek mode. */
-        public Builder dz(int value) {
+        public Builder setCardPeekMode(int value) {
             return put("cardPeekMode", value);
         }
 
-        /** Card progress mode. */
-        public Builder dA(int value) {
+        public Builder setCardProgressMode(int value) {
             return put("cardProgressMode", value);
         }
 
-        /** Background visibility. */
-        public Builder dB(int value) {
+        public Builder setBackgroundVisibility(int value) {
             return put("backgroundVisibility", value);
         }
 
-        /** Ambient peek mode. */
-        public Builder dC(int value) {
+        public Builder setAmbientPeekMode(int value) {
             return put("ambientPeekMode", value);
         }
 
-        /** View protection mode. */
-        public Builder dD(int value) {
+        public Builder setViewProtectionMode(int value) {
             return put("viewProtectionMode", value);
         }
 
-        /** Hotword indicator gravity. */
-        public Builder dE(int value) {
+        public Builder setHotwordIndicatorGravity(int value) {
             return put("hotwordIndicatorGravity", value);
         }
 
-        /** Status bar gravity. */
-        public Builder dF(int value) {
+        public Builder setStatusBarGravity(int value) {
             return put("statusBarGravity", value);
         }
 
-        /** Shows the system UI time. */
-        public Builder aj(boolean value) {
+        public Builder setShowSystemUiTime(boolean value) {
             return put("showSystemUiTime", value);
         }
 
-        /** Hides the hotword indicator. */
-        public Builder ak(boolean value) {
+        public Builder setHideHotwordIndicator(boolean value) {
             return put("hideHotwordIndicator", value);
         }
 

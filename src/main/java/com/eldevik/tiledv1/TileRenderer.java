@@ -144,7 +144,7 @@ public class TileRenderer implements TileView, TileHost {
         if (complication == null || complication.getType() != ComplicationData.TYPE_LARGE_IMAGE)
             return false;
 
-        Drawable drawable = complication.kb().loadDrawable(dataProvider.context);
+        Drawable drawable = complication.getLargeImage().loadDrawable(dataProvider.context);
         drawable.setBounds(dataProvider.bounds);
         drawable.draw(canvas);
         return true;

@@ -88,7 +88,7 @@ public class WatchFaceState implements Serializable
     public AppEdition edition;
 
     public int tileAlpha = 255;
-    public boolean debugSwitch;
+    public boolean inAmbientMode;
     public boolean analyticsEnabled;
 
     public WatchFaceState(Context context, boolean noCalendarBinding) {

@@ -779,22 +779,22 @@ public class WatchfaceService extends CanvasWatchFaceService {
 
                 ComplicationTile.applyTint(complicationDrawable, renderer.getController());
 
-                complicationDrawable.cK(0);
-                complicationDrawable.cU(0);
-                complicationDrawable.cL(0);
-                complicationDrawable.cV(0);
-                complicationDrawable.cM(0);
-                complicationDrawable.cW(0);
+                complicationDrawable.setBorderStyleActive(0);
+                complicationDrawable.setBorderStyleAmbient(0);
+                complicationDrawable.setBorderRadiusActive(0);
+                complicationDrawable.setBorderRadiusAmbient(0);
+                complicationDrawable.setBorderWidthActive(0);
+                complicationDrawable.setBorderWidthAmbient(0);
 
-                complicationDrawable.cI(400);
-                complicationDrawable.cS(400);
-                complicationDrawable.cJ(400);
-                complicationDrawable.cT(400);
+                complicationDrawable.setTextSizeActive(400);
+                complicationDrawable.setTextSizeAmbient(400);
+                complicationDrawable.setTitleSizeActive(400);
+                complicationDrawable.setTitleSizeAmbient(400);
 
                 // New drawables start in the current ambient, low-bit and burn-in state.
-                complicationDrawable.ad(tileState.debugSwitch);
-                complicationDrawable.af(tileState.burnInProtection);
-                complicationDrawable.ae(tileState.lowBitAmbient);
+                complicationDrawable.setInAmbientMode(tileState.inAmbientMode);
+                complicationDrawable.setBurnInProtection(tileState.burnInProtection);
+                complicationDrawable.setLowBitAmbient(tileState.lowBitAmbient);
             }
 
             complicationDrawable.setComplicationData(complicationData);
@@ -911,14 +911,14 @@ public class WatchfaceService extends CanvasWatchFaceService {
         }
 
         @Override
-        public void onAmbientModeChanged(boolean alreadyDestroyed) {
-            super.onAmbientModeChanged(alreadyDestroyed);
+        public void onAmbientModeChanged(boolean inAmbientMode) {
+            super.onAmbientModeChanged(inAmbientMode);
 
-            renderer.setAmbientMode(alreadyDestroyed || tileState.isAmbientMode());
-            tileState.debugSwitch = alreadyDestroyed;
+            renderer.setAmbientMode(inAmbientMode || tileState.isAmbientMode());
+            tileState.inAmbientMode = inAmbientMode;
 
             for (ComplicationDrawable c : tileState.complicationIcons.values())
-                c.ad(alreadyDestroyed);
+                c.setInAmbientMode(inAmbientMode);
 
             invalidate();
             // Ticking resumes only on leaving ambient.
@@ -975,8 +975,8 @@ public class WatchfaceService extends CanvasWatchFaceService {
 
             // Drawables created later take these flags in onComplicationDataUpdate.
             for (ComplicationDrawable c : tileState.complicationIcons.values()) {
-                c.af(tileState.burnInProtection);
-                c.ae(tileState.lowBitAmbient);
+                c.setBurnInProtection(tileState.burnInProtection);
+                c.setLowBitAmbient(tileState.lowBitAmbient);
             }
         }
 
@@ -1028,16 +1028,16 @@ public class WatchfaceService extends CanvasWatchFaceService {
             }
 
             setWatchFaceStyle(new WatchFaceStyle.Builder(WatchfaceService.this)
-                    .al(true)
-                    .dB(0)
-                    .dA(0)
-                    .dz(0)
-                    .dF(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                    .dC(0)
-                    .aj(false)
-                    .ak(false)
-                    .dE(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                    .dD(1)
+                    .setAcceptsTapEvents(true)
+                    .setBackgroundVisibility(0)
+                    .setCardProgressMode(0)
+                    .setCardPeekMode(0)
+                    .setStatusBarGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                    .setAmbientPeekMode(0)
+                    .setShowSystemUiTime(false)
+                    .setHideHotwordIndicator(false)
+                    .setHotwordIndicatorGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                    .setViewProtectionMode(1)
                     .build());
 
             // These helpers are built here rather than in the constructor and are used by ticks,

@@ -105,10 +105,10 @@ public class TapTest {
         start(true);
         Tile2 complication = host.tile(Tile2.TileType.COMPLICATION).getComponent();
         Intent action = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        host.engine.onComplicationDataUpdate(complication.id, new ComplicationData.a(ComplicationData.TYPE_SHORT_TEXT)
-                .a(ComplicationText.o("12°"))
+        host.engine.onComplicationDataUpdate(complication.id, new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT)
+                .setShortText(ComplicationText.plainText("12°"))
                 .setTapAction(PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, action, PendingIntent.FLAG_IMMUTABLE))
-                .ke());
+                .build());
         host.tap(host.tile(Tile2.TileType.COMPLICATION));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class TapTest {
     public void complicationWithoutPermissionAsksTheHostForIt() {
         start(true);
         Tile2 complication = host.tile(Tile2.TileType.COMPLICATION).getComponent();
-        host.engine.onComplicationDataUpdate(complication.id, new ComplicationData.a(ComplicationData.TYPE_NO_PERMISSION).ke());
+        host.engine.onComplicationDataUpdate(complication.id, new ComplicationData.Builder(ComplicationData.TYPE_NO_PERMISSION).build());
         host.tap(host.tile(Tile2.TileType.COMPLICATION));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ComplicationHelperActivity.ACTION_PERMISSION_REQUEST_ONLY, started.getAction());

@@ -138,8 +138,8 @@ public class WatchFaceTest {
         host.engine.onAmbientModeChanged(true);
         Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
-        host.engine.onComplicationDataUpdate(host.tile(Tile2.TileType.COMPLICATION).getComponent().id, new android.support.wearable.complications.ComplicationData.a(
-                android.support.wearable.complications.ComplicationData.TYPE_LARGE_IMAGE).setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
+        host.engine.onComplicationDataUpdate(host.tile(Tile2.TileType.COMPLICATION).getComponent().id, new android.support.wearable.complications.ComplicationData.Builder(
+                android.support.wearable.complications.ComplicationData.TYPE_LARGE_IMAGE).setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).build());
         WatchHost.idle();
         Bitmap frame = host.draw();
         int[] pixels = new int[400 * 400];

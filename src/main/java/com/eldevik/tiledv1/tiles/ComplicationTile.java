@@ -63,16 +63,16 @@ public class ComplicationTile extends Tile
     {
         int c = style.getFramePaint(true).getColor();
         drawable.setTint(c);
-        drawable.cF(c);
-        drawable.cP(Color.WHITE);
-        drawable.cO(c);
-        drawable.cY(Color.WHITE);
-        drawable.cH(c);
-        drawable.cR(Color.WHITE);
-        drawable.cN(c);
-        drawable.cX(Color.WHITE);
-        drawable.cG(c);
-        drawable.cQ(Color.WHITE);
+        drawable.setTextColorActive(c);
+        drawable.setTextColorAmbient(Color.WHITE);
+        drawable.setHighlightColorActive(c);
+        drawable.setHighlightColorAmbient(Color.WHITE);
+        drawable.setIconColorActive(c);
+        drawable.setIconColorAmbient(Color.WHITE);
+        drawable.setRangedValuePrimaryColorActive(c);
+        drawable.setRangedValuePrimaryColorAmbient(Color.WHITE);
+        drawable.setTitleColorActive(c);
+        drawable.setTitleColorAmbient(Color.WHITE);
     }
 
     private void useIconRenderer(RectF bounds)
@@ -101,7 +101,7 @@ public class ComplicationTile extends Tile
         {
             ComplicationProviderInfo info = dataProvider.complicationProviders.get(settings.id);
             if (info != null) {
-                complicationIcon = info.Lf.loadDrawable(dataProvider.context);
+                complicationIcon = info.providerIcon.loadDrawable(dataProvider.context);
                 // mutate() before setTint keeps the tint from changing drawable state shared with
                 // other users of the loaded icon.
                 complicationIcon = complicationIcon.mutate();
@@ -110,19 +110,19 @@ public class ComplicationTile extends Tile
         }
         if(data != null) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (data.i(currentTimeMillis)) {
+            if (data.isActive(currentTimeMillis)) {
                 // complication types as reported by ComplicationData.getType()
                 switch (data.getType()) {
-                    case 1:
+                    case ComplicationData.TYPE_NOT_CONFIGURED:
                         //fallback view: configure complication
                         complicationDrawable = null;
                         complicationIcon = dataProvider.context.getDrawable(Resources2.Drawables.ic_add_circle).mutate();
                         break;
-                    case 2:
+                    case ComplicationData.TYPE_EMPTY:
                     // These types end the draw with nothing painted, not even the fallback.
-                    case 10:
+                    case ComplicationData.TYPE_NO_DATA:
                         return;
-                    case 3:
+                    case ComplicationData.TYPE_SHORT_TEXT:
                         // Without an icon or the feature, the text renderer is used. The cached
                         // drawable is cleared so the renderer path is taken below.
                         if (data.getIcon() != null && WearConfig.appInfo.hasFeature(AppEdition.Feature.FULL_COMPLICATION_SUPPORT)) {
@@ -132,25 +132,25 @@ public class ComplicationTile extends Tile
                             complicationDrawable = null;
                         }
                         break;
-                    case 4:
+                    case ComplicationData.TYPE_LONG_TEXT:
                         if (data.getIcon() != null) {
                             setRenderer(bounds, Complication.Layout2.IconAndLongText);
                         } else {
                             this.useIconRenderer(bounds);
                         }
                         break;
-                    case 5:
+                    case ComplicationData.TYPE_RANGED_VALUE:
                         setRenderer(bounds, Complication.Layout2.Ranged);
                         // The cached drawable is cleared so the ranged renderer draws.
                         complicationDrawable = null;
                         break;
-                    case 6:
+                    case ComplicationData.TYPE_ICON:
                         setRenderer(bounds, Complication.Layout2.Icon);
                         break;
-                    case 7:
+                    case ComplicationData.TYPE_SMALL_IMAGE:
                         setRenderer(bounds, Complication.Layout2.SmallImage);
                         break;
-                    case 9:
+                    case ComplicationData.TYPE_NO_PERMISSION:
                         complicationDrawable = null;
                         complicationIcon = dataProvider.context.getDrawable(Resources2.Drawables.ic_not_allowed).mutate();
                         break;
@@ -160,12 +160,12 @@ public class ComplicationTile extends Tile
                 // A cached drawable wins over any renderer unless the debug switch is on. Both
                 // paths return before the fallback.
                 if (complicationDrawable != null && !dataProvider.isDebugSwitchOn("/screen/DEBUG_SWITCHES/CHANGE_CDR")) {
-                    complicationDrawable.a(canvas, currentTimeMillis);
+                    complicationDrawable.draw(canvas, currentTimeMillis);
                     return;
                 }
                 // The renderer may come from an earlier draw: the default type still uses it, while
-                // types 1 and 9 show their icon instead.
-                if (renderer != null && data.getType() != 1 && data.getType() != 9) {
+                // not configured and no permission show their icon instead.
+                if (renderer != null && data.getType() != ComplicationData.TYPE_NOT_CONFIGURED && data.getType() != ComplicationData.TYPE_NO_PERMISSION) {
                     renderer.draw(canvas, bounds, dataProvider, currentTimeMillis, data);
                     return;
                 }

@@ -71,9 +71,9 @@ public class TimeTile extends Tile {
             case TIME_SECONDS:
                 timeString.addInactiveEntry(dataProvider.getHourString(), style.getTextPaint(ThemePaints.TextSize.BIG));
                 timeString.addInactiveEntry(minutes, style.getTextPaint(ThemePaints.TextSize.TWOTHIRDS));
-                // With debugSwitch set, the seconds entry is left out, but layout still reserves
+                // In ambient mode the seconds entry is left out, but layout still reserves
                 // room for it.
-                if (!dataProvider.debugSwitch)
+                if (!dataProvider.inAmbientMode)
                     timeString.addInactiveEntry(WatchFaceState.twoDigits(dataProvider.calendar.get(Calendar.SECOND)), style.getTextPaint(ThemePaints.TextSize.ONETHIRD));
                 break;
             case TIME_ANALOG:

@@ -134,11 +134,11 @@ public class TileDataTest {
         ArrayList<ComplicationTile> tiles = new ArrayList<>();
         for (int y = 30; y < 300; y += 100)
             tiles.add((ComplicationTile) host.renderer().getTileAt(50, y));
-        host.engine.onComplicationDataUpdate(tiles.get(0).getComponent().id, new ComplicationData.a(ComplicationData.TYPE_SHORT_TEXT)
-                .a(ComplicationText.o("12°")).setShortTitle(ComplicationText.o("NOW")).ke());
-        host.engine.onComplicationDataUpdate(tiles.get(1).getComponent().id, new ComplicationData.a(ComplicationData.TYPE_RANGED_VALUE)
-                .setRange(40, 0, 100).a(ComplicationText.o("40")).ke());
-        host.engine.onComplicationDataUpdate(tiles.get(2).getComponent().id, new ComplicationData.a(ComplicationData.TYPE_NOT_CONFIGURED).ke());
+        host.engine.onComplicationDataUpdate(tiles.get(0).getComponent().id, new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT)
+                .setShortText(ComplicationText.plainText("12°")).setShortTitle(ComplicationText.plainText("NOW")).build());
+        host.engine.onComplicationDataUpdate(tiles.get(1).getComponent().id, new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE)
+                .setRange(40, 0, 100).setShortText(ComplicationText.plainText("40")).build());
+        host.engine.onComplicationDataUpdate(tiles.get(2).getComponent().id, new ComplicationData.Builder(ComplicationData.TYPE_NOT_CONFIGURED).build());
         host.draw();
 
         assertTrue(tiles.get(0).renderer instanceof TextComplication);
@@ -154,14 +154,14 @@ public class TileDataTest {
     public void wideRangedValueOfADrawablePutsItsTitleBelowItsText() {
         // An icon inside the dial, text and title right of it.
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        android.support.wearable.complications.a.a.f layout = new android.support.wearable.complications.a.a.f();
+        android.support.wearable.complications.rendering.utils.RangedValueLayoutHelper layout = new android.support.wearable.complications.rendering.utils.RangedValueLayoutHelper();
         layout.setWidth(300);
         layout.setHeight(100);
-        layout.a(new ComplicationData.a(ComplicationData.TYPE_RANGED_VALUE).setRange(40, 0, 100).a(ComplicationText.o("40"))
-                .setShortTitle(ComplicationText.o("km")).setIcon(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
+        layout.setComplicationData(new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE).setRange(40, 0, 100).setShortText(ComplicationText.plainText("40"))
+                .setShortTitle(ComplicationText.plainText("km")).setIcon(android.graphics.drawable.Icon.createWithBitmap(image)).build());
         android.graphics.Rect text = new android.graphics.Rect(), title = new android.graphics.Rect();
-        layout.p(text);
-        layout.q(title);
+        layout.getShortTextBounds(text);
+        layout.getShortTitleBounds(title);
         assertTrue(!title.isEmpty() && text.bottom <= title.top);
     }
 
@@ -174,8 +174,8 @@ public class TileDataTest {
         WatchHost host = watch(config);
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
         image.eraseColor(android.graphics.Color.RED);
-        host.engine.onComplicationDataUpdate(1, new ComplicationData.a(ComplicationData.TYPE_LARGE_IMAGE)
-                .setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).ke());
+        host.engine.onComplicationDataUpdate(1, new ComplicationData.Builder(ComplicationData.TYPE_LARGE_IMAGE)
+                .setLargeImage(android.graphics.drawable.Icon.createWithBitmap(image)).build());
         assertEquals(android.graphics.Color.RED, host.draw().getPixel(300, 300));
     }
 
@@ -197,11 +197,11 @@ public class TileDataTest {
         ComplicationTile tile = (ComplicationTile) host.tile(Tile2.TileType.COMPLICATION);
         int[] centre = WatchHost.centre(tile);
         int iconColour = host.renderer().getController().getBackgroundPaint().getColor();
-        ComplicationData text = new ComplicationData.a(ComplicationData.TYPE_SHORT_TEXT).a(ComplicationText.o("42")).ke();
+        ComplicationData text = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT).setShortText(ComplicationText.plainText("42")).build();
         host.engine.onComplicationDataUpdate(tile.getComponent().id, text);
         assertTrue(iconColour != host.draw().getPixel(centre[0], centre[1]));
         // The text renderer made by that draw must not hide the icon.
-        host.engine.onComplicationDataUpdate(tile.getComponent().id, new ComplicationData.a(ComplicationData.TYPE_NO_PERMISSION).ke());
+        host.engine.onComplicationDataUpdate(tile.getComponent().id, new ComplicationData.Builder(ComplicationData.TYPE_NO_PERMISSION).build());
         assertEquals(iconColour, host.draw().getPixel(centre[0], centre[1]));
         host.engine.onComplicationDataUpdate(tile.getComponent().id, text);
         assertTrue(iconColour != host.draw().getPixel(centre[0], centre[1]));

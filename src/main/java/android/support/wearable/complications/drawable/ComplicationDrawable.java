@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.wearable.complications.ComplicationData;
-import android.support.wearable.complications.a.b;
-import android.support.wearable.complications.a.c;
+import android.support.wearable.complications.rendering.ComplicationRenderer;
+import android.support.wearable.complications.rendering.ComplicationStyle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -24,35 +24,36 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Draws complication data through LJ with a normal and an ambient style. A context must be set
- * before drawing or setting data. Style setters only mark the styles stale; draw pushes them.
+ * Draws complication data through complicationRenderer with a normal and an ambient style. A
+ * context must be set before drawing or setting data. Style setters only mark the styles stale;
+ * draw pushes them.
  */
 @TargetApi(24)
 public class ComplicationDrawable
         extends Drawable {
-    private final c.a LK = new c.a();
+    private final ComplicationStyle.Builder activeStyleBuilder = new ComplicationStyle.Builder();
     /**
-     * Ambient style; ag(true) returns it. Both builders live as long as this drawable and are
-     * rebuilt with kK on each push.
+     * Ambient style; getStyleBuilder(true) returns it. Both builders live as long as this drawable
+     * and are rebuilt with build on each push.
      */
-    private final c.a LL = new c.a();
+    private final ComplicationStyle.Builder ambientStyleBuilder = new ComplicationStyle.Builder();
     /**
-     * Null until setContext runs. Every unguarded use calls kr first.
+     * Null until setContext runs. Every unguarded use calls assertInitialized first.
      */
-    private b LJ;
+    private ComplicationRenderer complicationRenderer;
     private Context mContext;
     // Whether the current styles have already been handed to the renderer.
-    private boolean LS;
-    private boolean LQ;
-    private boolean LP;
-    private boolean LO;
-    private long LN;
-    private boolean LR;
+    private boolean isStyleUpToDate;
+    private boolean burnInProtection;
+    private boolean lowBitAmbient;
+    private boolean inAmbientMode;
+    private long currentTimeMillis;
+    private boolean isHighlighted;
     /**
      * Null means no text has been set yet, so setContext falls back to the no-data string.
      */
-    private CharSequence LM;
-    private boolean LT;
+    private CharSequence noDataText;
+    private boolean alreadyStyled;
 
     public ComplicationDrawable() {
     }
@@ -66,25 +67,25 @@ public class ComplicationDrawable
      * Sets every style field from the default resources. The background drawable is left as it
      * was.
      */
-    private static void a(c.a builder, Resources res) {
-        builder.cZ(res.getColor(android.support.wearable.R.color.complicationDrawable_backgroundColor, null));
-        builder.da(res.getColor(android.support.wearable.R.color.complicationDrawable_textColor, null));
-        builder.db(res.getColor(android.support.wearable.R.color.complicationDrawable_titleColor, null));
-        builder.a(Typeface.create(res.getString(android.support.wearable.R.string.complicationDrawable_textTypeface), 0));
-        builder.b(Typeface.create(res.getString(android.support.wearable.R.string.complicationDrawable_titleTypeface), 0));
-        builder.dd(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_textSize));
-        builder.de(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_titleSize));
-        builder.dc(res.getColor(android.support.wearable.R.color.complicationDrawable_iconColor, null));
-        builder.df(res.getColor(android.support.wearable.R.color.complicationDrawable_borderColor, null));
-        builder.dk(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderWidth));
-        builder.dj(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderRadius));
-        builder.dg(res.getInteger(android.support.wearable.R.integer.complicationDrawable_borderStyle));
-        builder.dh(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashWidth));
-        builder.di(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashGap));
-        builder.dl(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_rangedValueRingWidth));
-        builder.dm(res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValuePrimaryColor, null));
-        builder.dn(res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValueSecondaryColor, null));
-        builder.do__2(res.getColor(android.support.wearable.R.color.complicationDrawable_highlightColor, null));
+    private static void setStyleToDefaultValues(ComplicationStyle.Builder builder, Resources res) {
+        builder.setBackgroundColor(res.getColor(android.support.wearable.R.color.complicationDrawable_backgroundColor, null));
+        builder.setTextColor(res.getColor(android.support.wearable.R.color.complicationDrawable_textColor, null));
+        builder.setTitleColor(res.getColor(android.support.wearable.R.color.complicationDrawable_titleColor, null));
+        builder.setTextTypeface(Typeface.create(res.getString(android.support.wearable.R.string.complicationDrawable_textTypeface), 0));
+        builder.setTitleTypeface(Typeface.create(res.getString(android.support.wearable.R.string.complicationDrawable_titleTypeface), 0));
+        builder.setTextSize(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_textSize));
+        builder.setTitleSize(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_titleSize));
+        builder.setIconColor(res.getColor(android.support.wearable.R.color.complicationDrawable_iconColor, null));
+        builder.setBorderColor(res.getColor(android.support.wearable.R.color.complicationDrawable_borderColor, null));
+        builder.setBorderWidth(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderWidth));
+        builder.setBorderRadius(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderRadius));
+        builder.setBorderStyle(res.getInteger(android.support.wearable.R.integer.complicationDrawable_borderStyle));
+        builder.setBorderDashWidth(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashWidth));
+        builder.setBorderDashGap(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashGap));
+        builder.setRangedValueRingWidth(res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_rangedValueRingWidth));
+        builder.setRangedValuePrimaryColor(res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValuePrimaryColor, null));
+        builder.setRangedValueSecondaryColor(res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValueSecondaryColor, null));
+        builder.setHighlightColor(res.getColor(android.support.wearable.R.color.complicationDrawable_highlightColor, null));
     }
 
     /**
@@ -92,87 +93,87 @@ public class ComplicationDrawable
      * their earlier values. The fallbacks passed to the getters never apply, because hasValue is
      * checked first. Always returns true.
      */
-    private boolean a(boolean ambient, Resources res, XmlPullParser parser) {
+    private boolean inflateAttributes(boolean ambient, Resources res, XmlPullParser parser) {
         TypedArray array = res.obtainAttributes(Xml.asAttributeSet(parser), android.support.wearable.R.styleable.ComplicationDrawable);
-        c.a style = this.ag(ambient);
+        ComplicationStyle.Builder style = this.getStyleBuilder(ambient);
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_backgroundColor)) {
-            style.cZ(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_backgroundColor, res.getColor(android.support.wearable.R.color.complicationDrawable_backgroundColor, null)));
+            style.setBackgroundColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_backgroundColor, res.getColor(android.support.wearable.R.color.complicationDrawable_backgroundColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_backgroundDrawable)) {
-            style.p(array.getDrawable(android.support.wearable.R.styleable.ComplicationDrawable_backgroundDrawable));
+            style.setBackgroundDrawable(array.getDrawable(android.support.wearable.R.styleable.ComplicationDrawable_backgroundDrawable));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_textColor)) {
-            style.da(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_textColor, res.getColor(android.support.wearable.R.color.complicationDrawable_textColor, null)));
+            style.setTextColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_textColor, res.getColor(android.support.wearable.R.color.complicationDrawable_textColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_titleColor)) {
-            style.db(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_titleColor, res.getColor(android.support.wearable.R.color.complicationDrawable_titleColor, null)));
+            style.setTitleColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_titleColor, res.getColor(android.support.wearable.R.color.complicationDrawable_titleColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_textTypeface)) {
-            style.a(Typeface.create(array.getString(android.support.wearable.R.styleable.ComplicationDrawable_textTypeface), 0));
+            style.setTextTypeface(Typeface.create(array.getString(android.support.wearable.R.styleable.ComplicationDrawable_textTypeface), 0));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_titleTypeface)) {
-            style.b(Typeface.create(array.getString(android.support.wearable.R.styleable.ComplicationDrawable_titleTypeface), 0));
+            style.setTitleTypeface(Typeface.create(array.getString(android.support.wearable.R.styleable.ComplicationDrawable_titleTypeface), 0));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_textSize)) {
-            style.dd(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_textSize, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_textSize)));
+            style.setTextSize(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_textSize, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_textSize)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_titleSize)) {
-            style.de(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_titleSize, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_titleSize)));
+            style.setTitleSize(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_titleSize, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_titleSize)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_iconColor)) {
-            style.dc(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_iconColor, res.getColor(android.support.wearable.R.color.complicationDrawable_iconColor, null)));
+            style.setIconColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_iconColor, res.getColor(android.support.wearable.R.color.complicationDrawable_iconColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderColor)) {
-            style.df(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_borderColor, res.getColor(android.support.wearable.R.color.complicationDrawable_borderColor, null)));
+            style.setBorderColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_borderColor, res.getColor(android.support.wearable.R.color.complicationDrawable_borderColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderRadius)) {
-            style.dj(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderRadius, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderRadius)));
+            style.setBorderRadius(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderRadius, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderRadius)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderStyle)) {
-            style.dg(array.getInt(android.support.wearable.R.styleable.ComplicationDrawable_borderStyle, res.getInteger(android.support.wearable.R.integer.complicationDrawable_borderStyle)));
+            style.setBorderStyle(array.getInt(android.support.wearable.R.styleable.ComplicationDrawable_borderStyle, res.getInteger(android.support.wearable.R.integer.complicationDrawable_borderStyle)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderDashWidth)) {
-            style.dh(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderDashWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashWidth)));
+            style.setBorderDashWidth(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderDashWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashWidth)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderDashGap)) {
-            style.di(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderDashGap, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashGap)));
+            style.setBorderDashGap(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderDashGap, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderDashGap)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_borderWidth)) {
-            style.dk(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderWidth)));
+            style.setBorderWidth(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_borderWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_borderWidth)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueRingWidth)) {
-            style.dl(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueRingWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_rangedValueRingWidth)));
+            style.setRangedValueRingWidth(array.getDimensionPixelSize(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueRingWidth, res.getDimensionPixelSize(android.support.wearable.R.dimen.complicationDrawable_rangedValueRingWidth)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_rangedValuePrimaryColor)) {
-            style.dm(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_rangedValuePrimaryColor, res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValuePrimaryColor, null)));
+            style.setRangedValuePrimaryColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_rangedValuePrimaryColor, res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValuePrimaryColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueSecondaryColor)) {
-            style.dn(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueSecondaryColor, res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValueSecondaryColor, null)));
+            style.setRangedValueSecondaryColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_rangedValueSecondaryColor, res.getColor(android.support.wearable.R.color.complicationDrawable_rangedValueSecondaryColor, null)));
         }
         if (array.hasValue(android.support.wearable.R.styleable.ComplicationDrawable_highlightColor)) {
-            style.do__2(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_highlightColor, res.getColor(android.support.wearable.R.color.complicationDrawable_highlightColor, null)));
+            style.setHighlightColor(array.getColor(android.support.wearable.R.styleable.ComplicationDrawable_highlightColor, res.getColor(android.support.wearable.R.color.complicationDrawable_highlightColor, null)));
         }
         array.recycle();
         return true;
     }
 
     // true selects the ambient style, false the normal one.
-    private c.a ag(boolean ambient) {
-        return ambient ? this.LL : this.LK;
+    private ComplicationStyle.Builder getStyleBuilder(boolean ambient) {
+        return ambient ? this.ambientStyleBuilder : this.activeStyleBuilder;
     }
 
     /**
-     * Builds both styles and hands them to LJ only while LS is false. Every style setter and
-     * inflate clear LS.
+     * Builds both styles and hands them to complicationRenderer only while isStyleUpToDate is
+     * false. Every style setter and inflate clear isStyleUpToDate.
      */
-    private void kq() {
-        if (!this.LS) {
-            this.LJ.a(this.LK.kK(), this.LL.kK());
-            this.LS = true;
+    private void updateStyleIfRequired() {
+        if (!this.isStyleUpToDate) {
+            this.complicationRenderer.updateStyle(this.activeStyleBuilder.build(), this.ambientStyleBuilder.build());
+            this.isStyleUpToDate = true;
         }
     }
 
-    private void kr() {
+    private void assertInitialized() {
         if (this.mContext == null) {
             throw new IllegalStateException("ComplicationDrawable does not have a context. Use setContext(Context) to set it first.");
         }
@@ -181,145 +182,145 @@ public class ComplicationDrawable
     /**
      * Throws before storing the time when there is no context.
      */
-    public void a(Canvas canvas, long time) {
-        this.kr();
-        this.p(time);
+    public void draw(Canvas canvas, long currentTimeMillis) {
+        this.assertInitialized();
+        this.setCurrentTimeMillis(currentTimeMillis);
         this.draw(canvas);
     }
 
     /**
-     * Needs a context because LJ only exists after setContext.
+     * Needs a context because complicationRenderer only exists after setContext.
      */
     public void setComplicationData(ComplicationData data) {
-        this.kr();
-        this.LJ.a(data);
+        this.assertInitialized();
+        this.complicationRenderer.setComplicationData(data);
     }
 
     /**
-     * These flags are passed to LJ on every draw, so no style push is needed.
+     * These flags are passed to complicationRenderer on every draw, so no style push is needed.
      */
-    public void ad(boolean lowBitAmbient) {
-        this.LO = lowBitAmbient;
+    public void setInAmbientMode(boolean inAmbientMode) {
+        this.inAmbientMode = inAmbientMode;
     }
 
-    public void ae(boolean burnInProtection) {
-        this.LP = burnInProtection;
+    public void setLowBitAmbient(boolean lowBitAmbient) {
+        this.lowBitAmbient = lowBitAmbient;
     }
 
-    public void af(boolean inAmbientMode) {
-        this.LQ = inAmbientMode;
+    public void setBurnInProtection(boolean burnInProtection) {
+        this.burnInProtection = burnInProtection;
     }
 
     /**
-     * cF to cO change the normal style and cP to cY the ambient one. Each clears LS so the next
-     * draw pushes both styles again.
+     * The *Active setters change the normal style and the *Ambient ones the ambient style. Each
+     * clears isStyleUpToDate so the next draw pushes both styles again.
      */
-    public void cF(int color) {
-        this.ag(false).da(color);
-        this.LS = false;
+    public void setTextColorActive(int color) {
+        this.getStyleBuilder(false).setTextColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cG(int color) {
-        this.ag(false).db(color);
-        this.LS = false;
+    public void setTitleColorActive(int color) {
+        this.getStyleBuilder(false).setTitleColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cH(int color) {
-        this.ag(false).dc(color);
-        this.LS = false;
+    public void setIconColorActive(int color) {
+        this.getStyleBuilder(false).setIconColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cI(int textSize) {
-        this.ag(false).dd(textSize);
-        this.LS = false;
+    public void setTextSizeActive(int textSize) {
+        this.getStyleBuilder(false).setTextSize(textSize);
+        this.isStyleUpToDate = false;
     }
 
-    public void cJ(int titleSize) {
-        this.ag(false).de(titleSize);
-        this.LS = false;
+    public void setTitleSizeActive(int titleSize) {
+        this.getStyleBuilder(false).setTitleSize(titleSize);
+        this.isStyleUpToDate = false;
     }
 
-    public void cK(int borderStyle) {
-        this.ag(false).dg(borderStyle);
-        this.LS = false;
+    public void setBorderStyleActive(int borderStyle) {
+        this.getStyleBuilder(false).setBorderStyle(borderStyle);
+        this.isStyleUpToDate = false;
     }
 
-    public void cL(int borderRadius) {
-        this.ag(false).dj(borderRadius);
-        this.LS = false;
+    public void setBorderRadiusActive(int borderRadius) {
+        this.getStyleBuilder(false).setBorderRadius(borderRadius);
+        this.isStyleUpToDate = false;
     }
 
-    public void cM(int borderWidth) {
-        this.ag(false).dk(borderWidth);
-        this.LS = false;
+    public void setBorderWidthActive(int borderWidth) {
+        this.getStyleBuilder(false).setBorderWidth(borderWidth);
+        this.isStyleUpToDate = false;
     }
 
-    public void cN(int color) {
-        this.ag(false).dm(color);
-        this.LS = false;
+    public void setRangedValuePrimaryColorActive(int color) {
+        this.getStyleBuilder(false).setRangedValuePrimaryColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cO(int color) {
-        this.ag(false).do__2(color);
-        this.LS = false;
+    public void setHighlightColorActive(int color) {
+        this.getStyleBuilder(false).setHighlightColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cP(int color) {
-        this.ag(true).da(color);
-        this.LS = false;
+    public void setTextColorAmbient(int color) {
+        this.getStyleBuilder(true).setTextColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cQ(int color) {
-        this.ag(true).db(color);
-        this.LS = false;
+    public void setTitleColorAmbient(int color) {
+        this.getStyleBuilder(true).setTitleColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cR(int color) {
-        this.ag(true).dc(color);
-        this.LS = false;
+    public void setIconColorAmbient(int color) {
+        this.getStyleBuilder(true).setIconColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cS(int textSize) {
-        this.ag(true).dd(textSize);
-        this.LS = false;
+    public void setTextSizeAmbient(int textSize) {
+        this.getStyleBuilder(true).setTextSize(textSize);
+        this.isStyleUpToDate = false;
     }
 
-    public void cT(int titleSize) {
-        this.ag(true).de(titleSize);
-        this.LS = false;
+    public void setTitleSizeAmbient(int titleSize) {
+        this.getStyleBuilder(true).setTitleSize(titleSize);
+        this.isStyleUpToDate = false;
     }
 
-    public void cU(int borderStyle) {
-        this.ag(true).dg(borderStyle);
-        this.LS = false;
+    public void setBorderStyleAmbient(int borderStyle) {
+        this.getStyleBuilder(true).setBorderStyle(borderStyle);
+        this.isStyleUpToDate = false;
     }
 
-    public void cV(int borderRadius) {
-        this.ag(true).dj(borderRadius);
-        this.LS = false;
+    public void setBorderRadiusAmbient(int borderRadius) {
+        this.getStyleBuilder(true).setBorderRadius(borderRadius);
+        this.isStyleUpToDate = false;
     }
 
-    public void cW(int borderWidth) {
-        this.ag(true).dk(borderWidth);
-        this.LS = false;
+    public void setBorderWidthAmbient(int borderWidth) {
+        this.getStyleBuilder(true).setBorderWidth(borderWidth);
+        this.isStyleUpToDate = false;
     }
 
-    public void cX(int color) {
-        this.ag(true).dm(color);
-        this.LS = false;
+    public void setRangedValuePrimaryColorAmbient(int color) {
+        this.getStyleBuilder(true).setRangedValuePrimaryColor(color);
+        this.isStyleUpToDate = false;
     }
 
-    public void cY(int color) {
-        this.ag(true).do__2(color);
-        this.LS = false;
+    public void setHighlightColorAmbient(int color) {
+        this.getStyleBuilder(true).setHighlightColor(color);
+        this.isStyleUpToDate = false;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        this.kr();
+        this.assertInitialized();
         // Pushes stale styles before drawing, so setter changes show on this frame.
-        this.kq();
-        this.LJ.a(canvas, this.LN, this.LO, this.LP, this.LQ, this.LR);
+        this.updateStyleIfRequired();
+        this.complicationRenderer.draw(canvas, this.currentTimeMillis, this.inAmbientMode, this.lowBitAmbient, this.burnInProtection, this.isHighlighted);
     }
 
     /**
@@ -343,14 +344,14 @@ public class ComplicationDrawable
     public void inflate(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
             throws IOException, XmlPullParserException {
         // Set first so a later setContext keeps the inflated styles instead of reloading defaults.
-        this.LT = true;
+        this.alreadyStyled = true;
         int outerDepth = parser.getDepth();
         // Defaults go in first, then the root element's attributes apply to both modes. A nested
         // ambient element then overrides only the ambient style.
-        ComplicationDrawable.a(this.LK, res);
-        ComplicationDrawable.a(this.LL, res);
-        this.a(false, res, parser);
-        this.a(true, res, parser);
+        ComplicationDrawable.setStyleToDefaultValues(this.activeStyleBuilder, res);
+        ComplicationDrawable.setStyleToDefaultValues(this.ambientStyleBuilder, res);
+        this.inflateAttributes(false, res, parser);
+        this.inflateAttributes(true, res, parser);
         while (true) {
             int type;
             // Stops at the end of the document or at the end tag that closes the root element, at
@@ -360,7 +361,7 @@ public class ComplicationDrawable
                     if (type == XmlPullParser.START_TAG) {
                         String name = parser.getName();
                         if (TextUtils.equals(name, "ambient")) {
-                            this.a(true, res, parser);
+                            this.inflateAttributes(true, res, parser);
                             continue;
                         }
                         // Unknown elements are only logged. The loop still walks into them, so an
@@ -377,32 +378,33 @@ public class ComplicationDrawable
         }
         // Marks styles stale, so a drawable that already has a context pushes the inflated styles
         // on the next draw.
-        this.LS = false;
+        this.isStyleUpToDate = false;
     }
 
     @Override
     protected void onBoundsChange(Rect bounds) {
-        // Before setContext there is no LJ; setContext passes the current bounds then.
-        if (this.LJ != null) {
-            this.LJ.j(bounds);
+        // Before setContext there is no complicationRenderer; setContext passes the current bounds
+        // then.
+        if (this.complicationRenderer != null) {
+            this.complicationRenderer.setBounds(bounds);
         }
     }
 
-    public void p(long time) {
-        this.LN = time;
+    public void setCurrentTimeMillis(long currentTimeMillis) {
+        this.currentTimeMillis = currentTimeMillis;
     }
 
-    public void p(CharSequence text) {
-        // Null becomes an empty string. LM is then non-null, so setContext will not replace it
-        // with the default text.
+    public void setNoDataText(CharSequence text) {
+        // Null becomes an empty string. noDataText is then non-null, so setContext will not replace
+        // it with the default text.
         if (text == null) {
-            this.LM = "";
+            this.noDataText = "";
         } else {
-            this.LM = text.subSequence(0, text.length());
+            this.noDataText = text.subSequence(0, text.length());
         }
-        // Without LJ the text is kept until setContext forwards it.
-        if (this.LJ != null) {
-            this.LJ.p(this.LM);
+        // Without complicationRenderer the text is kept until setContext forwards it.
+        if (this.complicationRenderer != null) {
+            this.complicationRenderer.setNoDataText(this.noDataText);
         }
     }
 
@@ -410,28 +412,31 @@ public class ComplicationDrawable
         if (context == null) {
             throw new IllegalArgumentException("Argument \"context\" should not be null.");
         }
-        // Setting the same context again keeps the current LJ. A different context replaces LJ.
+        // Setting the same context again keeps the current complicationRenderer. A different
+        // context replaces complicationRenderer.
         if (Objects.equals(context, this.mContext)) {
             return;
         }
         this.mContext = context;
         // Defaults load only for the first context: reloading them after inflate or for a later
         // context would discard the inflated or set attributes.
-        if (!this.LT) {
-            ComplicationDrawable.a(this.LK, context.getResources());
-            ComplicationDrawable.a(this.LL, context.getResources());
-            this.LT = true;
+        if (!this.alreadyStyled) {
+            ComplicationDrawable.setStyleToDefaultValues(this.activeStyleBuilder, context.getResources());
+            ComplicationDrawable.setStyleToDefaultValues(this.ambientStyleBuilder, context.getResources());
+            this.alreadyStyled = true;
         }
-        // LJ must exist before p(CharSequence) below, which forwards the text to it.
-        this.LJ = new b(this.mContext, this.LK.kK(), this.LL.kK());
-        if (this.LM == null) {
-            this.p(context.getString(android.support.wearable.R.string.complicationDrawable_noDataText));
+        // complicationRenderer must exist before setNoDataText below, which forwards the text to
+        // it.
+        this.complicationRenderer = new ComplicationRenderer(this.mContext, this.activeStyleBuilder.build(), this.ambientStyleBuilder.build());
+        if (this.noDataText == null) {
+            this.setNoDataText(context.getString(android.support.wearable.R.string.complicationDrawable_noDataText));
         } else {
-            this.LJ.p(this.LM);
+            this.complicationRenderer.setNoDataText(this.noDataText);
         }
-        // Bounds set earlier reached no LJ or only the old one, so the new LJ gets them now.
-        this.LJ.j(this.getBounds());
-        // The new LJ was built from the current styles, so nothing is stale.
-        this.LS = true;
+        // Bounds set earlier reached no complicationRenderer or only the old one, so the new
+        // complicationRenderer gets them now.
+        this.complicationRenderer.setBounds(this.getBounds());
+        // The new complicationRenderer was built from the current styles, so nothing is stale.
+        this.isStyleUpToDate = true;
     }
 }

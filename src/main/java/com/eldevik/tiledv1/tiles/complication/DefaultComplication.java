@@ -94,18 +94,18 @@ public class DefaultComplication implements Complication {
     public void draw(Canvas canvas, RectF bounds, WatchFaceState state, long now, ComplicationData cpl) {
         if (layout == Layout2.Ranged && !mainStyle.isDark()) {
             // Draw complication arc
-            float value = cpl.jR();
-            float maxValue = cpl.jT();
+            float value = cpl.getRangedValue();
+            float maxValue = cpl.getRangedMaxValue();
             // Readings above the maximum stretch the range: 150 over 0..100 fills 180° while the
             // track shrinks to 120°. Meanwhile 50 over 0..100 gives 90°.
-            if (value > cpl.jT())
+            if (value > cpl.getRangedMaxValue())
                 maxValue = value;
-            float range = maxValue - cpl.jS();
-            value = value - cpl.jS();
+            float range = maxValue - cpl.getRangedMinValue();
+            value = value - cpl.getRangedMinValue();
             float arcStartAngle = 180f; // So that drawArc starts at 180°
             float angle = 180f;
             float valueDegrees = value / range * angle; // % of arc
-            float maxDegrees = (cpl.jT() - cpl.jS()) / range * angle; // % of arc
+            float maxDegrees = (cpl.getRangedMaxValue() - cpl.getRangedMinValue()) / range * angle; // % of arc
             canvas.drawArc(WatchFaceState.squareBounds(innerBounds.toRect(bounds)), arcStartAngle, maxDegrees, false, trackPaint);
             canvas.drawArc(WatchFaceState.squareBounds(outerBounds.toRect(bounds)), arcStartAngle, valueDegrees, false, valuePaint);
         }
@@ -116,7 +116,7 @@ public class DefaultComplication implements Complication {
             // Under burn-in protection the other icon is used, and forceActive keeps it through
             // the dark-mode clearing below.
             if (state.burnInProtection) {
-                i = cpl.jY();
+                i = cpl.getBurnInProtectionIcon();
                 forceActive = true;
             } else {
                 i = cpl.getIcon();
@@ -130,7 +130,7 @@ public class DefaultComplication implements Complication {
             if (cpl == null && fallbackDrawable != null) {
                 icon = fallbackDrawable;
             } else if (cpl != null && !mainStyle.isDark()) {
-                Icon i = cpl.jZ();
+                Icon i = cpl.getSmallImage();
                 if (i != null) icon = i.loadDrawable(state.context);
             }
         }
@@ -153,11 +153,11 @@ public class DefaultComplication implements Complication {
         if (primaryBox != null) {
             ComplicationText primary = null, secondary = null;
             if (layout == Layout2.IconAndLongText) {
-                primary = cpl.jX();
-                secondary = cpl.jW();
+                primary = cpl.getLongText();
+                secondary = cpl.getLongTitle();
             } else {
-                primary = cpl.jV();
-                secondary = cpl.jU();
+                primary = cpl.getShortText();
+                secondary = cpl.getShortTitle();
             }
             String primaryString = null, secondaryString = null;
             if (primary != null)

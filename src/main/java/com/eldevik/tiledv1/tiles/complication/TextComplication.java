@@ -43,11 +43,11 @@ public class TextComplication implements Complication {
         String primaryString = "--";
         String secondaryString = null;
 
-        ComplicationText primary = cpl.jV();
+        ComplicationText primary = cpl.getShortText();
         if (primary != null)
             primaryString = primary.getText(state.context, now).toString();
 
-        ComplicationText secondary = cpl.jU();
+        ComplicationText secondary = cpl.getShortTitle();
         if (secondary != null) {
             secondaryString = secondary.getText(state.context, now).toString();
             // For systemProvider 4, colons are removed and "Steps" becomes "steps".

@@ -1,4 +1,4 @@
-package android.support.wearable.complications.a;
+package android.support.wearable.complications.rendering;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -16,22 +16,22 @@ import java.util.Objects;
 
 /** Converts another Drawable into a rounded drawable. */
 @TargetApi(24)
-class e extends Drawable {
+class RoundedDrawable extends Drawable {
     /**
-     * Renders mE once into a bitmap of the bounds' size and draws it through a shader limited to a
-     * rounded rect, so the corners are antialiased.
+     * Renders drawable once into a bitmap of the bounds' size and draws it through a shader limited
+     * to a rounded rect, so the corners are antialiased.
      */
-    private Drawable mE;
-    private int Ns;
-    private final RectF Nt = new RectF();
-    final Paint aT = new Paint();
+    private Drawable drawable;
+    private int radius;
+    private final RectF roundedRect = new RectF();
+    final Paint paint = new Paint();
 
-    public e() {
-        aT.setAntiAlias(true);
+    public RoundedDrawable() {
+        paint.setAntiAlias(true);
     }
 
     /** Renders the drawable into a new bitmap of the given size. */
-    private Bitmap a(Drawable drawable, int width, int height) {
+    private Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
@@ -40,16 +40,16 @@ class e extends Drawable {
     }
 
     /** Rebuilds the bitmap shader from the drawable for the current bounds. */
-    private void kL() {
-        if (mE != null) {
+    private void updateBitmapShader() {
+        if (drawable != null) {
             Rect b = getBounds();
             if (!b.isEmpty()) {
                 // A new bitmap is made on each rebuild. This runs only when the drawable changes
                 // or setBounds changes the bounds, not on every draw.
-                Bitmap bitmap = a(mE, b.width(), b.height());
+                Bitmap bitmap = drawableToBitmap(drawable, b.width(), b.height());
                 BitmapShader bitmapShader =
                         new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                aT.setShader(bitmapShader);
+                paint.setShader(bitmapShader);
             }
         }
     }
@@ -57,10 +57,10 @@ class e extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
-        if (mE != null && !b.isEmpty()) {
+        if (drawable != null && !b.isEmpty()) {
             canvas.save();
             canvas.translate(b.left, b.top);
-            canvas.drawRoundRect(Nt, Ns, Ns, aT);
+            canvas.drawRoundRect(roundedRect, radius, radius, paint);
             canvas.restore();
         }
     }
@@ -73,34 +73,34 @@ class e extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        aT.setAlpha(alpha);
+        paint.setAlpha(alpha);
     }
 
     @Override
     protected void onBoundsChange(Rect bounds) {
         // Left and top stay 0 because draw translates to the bounds origin instead.
-        Nt.right = bounds.width();
-        Nt.bottom = bounds.height();
-        kL();
+        roundedRect.right = bounds.width();
+        roundedRect.bottom = bounds.height();
+        updateBitmapShader();
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        aT.setColorFilter(colorFilter);
+        paint.setColorFilter(colorFilter);
     }
 
     /** Sets the drawable to render in a rounded rect. */
     public void setDrawable(Drawable drawable) {
         // The same drawable keeps the existing shader, which matters because b sets the drawable
         // on every frame.
-        if (!Objects.equals(this.mE, drawable)) {
-            this.mE = drawable;
-            kL();
+        if (!Objects.equals(this.drawable, drawable)) {
+            this.drawable = drawable;
+            updateBitmapShader();
         }
     }
 
     /** Sets the corner radius of the rounded rect. */
     public void setRadius(int radius) {
-        this.Ns = radius;
+        this.radius = radius;
     }
 }

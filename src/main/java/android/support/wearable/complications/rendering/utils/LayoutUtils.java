@@ -1,8 +1,8 @@
-package android.support.wearable.complications.a.a;
+package android.support.wearable.complications.rendering.utils;
 
 import android.graphics.Rect;
 
-public class d {
+public class LayoutUtils {
 
     /**
      * Places a square as tall as the rect at its left edge. If the rect is narrower than it is
@@ -11,7 +11,7 @@ public class d {
      * @param result sets bounds of this rect
      * @param rect the provided rect
      */
-    public static void b(Rect result, Rect rect) {
+    public static void getLeftPart(Rect result, Rect rect) {
         // For example, a 100x40 rect at the origin gives (0, 0, 40, 40).
         if (rect.width() < rect.height()) {
             result.setEmpty();
@@ -21,13 +21,13 @@ public class d {
     }
 
     /**
-     * Takes the part of the rect to the right of the square placed by {@link #b(Rect, Rect)}. If
-     * the rect is narrower than it is tall, the whole rect is used.
+     * Takes the part of the rect to the right of the square placed by {@link #getLeftPart(Rect,
+     * Rect)}. If the rect is narrower than it is tall, the whole rect is used.
      *
      * @param result sets bounds of this rect
      * @param rect the provided rect
      */
-    public static void c(Rect result, Rect rect) {
+    public static void getRightPart(Rect result, Rect rect) {
         if (rect.width() < rect.height()) {
             result.set(rect);
         } else {
@@ -38,14 +38,14 @@ public class d {
     }
 
     /** Takes the top half of the rect. */
-    public static void d(Rect result, Rect rect) {
+    public static void getTopHalf(Rect result, Rect rect) {
         // The midpoint uses integer division, so for top 0 and bottom 41 the top half is 20 tall
         // and the bottom half 21.
         result.set(rect.left, rect.top, rect.right, (rect.top + rect.bottom) / 2);
     }
 
     /** Takes the bottom half of the rect. */
-    public static void e(Rect result, Rect rect) {
+    public static void getBottomHalf(Rect result, Rect rect) {
         result.set(rect.left, (rect.top + rect.bottom) / 2, rect.right, rect.bottom);
     }
 
@@ -55,7 +55,7 @@ public class d {
      * @param result sets bounds of this rect
      * @param rect the provided rect
      */
-    public static void f(Rect result, Rect rect) {
+    public static void getCentralSquare(Rect result, Rect rect) {
         // size / 2 is used on both sides, so an odd size loses a pixel. For a 100x41 rect at the
         // origin, size 41 gives (30, 0, 70, 40), which is 40 wide.
         int size = Math.min(rect.width(), rect.height());
@@ -79,7 +79,7 @@ public class d {
      * @param result sets bounds of this result
      * @param edge the rect to clip to
      */
-    public static void g(Rect result, Rect edge) {
+    public static void fitSquareToBounds(Rect result, Rect edge) {
         // An empty rect stays empty, and edge is not consulted.
         if (result.isEmpty()) {
             return;
@@ -95,7 +95,7 @@ public class d {
         }
 
         // Shrink to a centered square.
-        f(result, result);
+        getCentralSquare(result, result);
 
         // Put the rect in the usual place.
         int dx = oldCenterX - result.centerX();
@@ -117,7 +117,7 @@ public class d {
      * @param rect the provided rect
      * @param scale the amount to scale the provided rect
      */
-    public static void a(Rect result, Rect rect, float scale) {
+    public static void scaledAroundCenter(Rect result, Rect rect, float scale) {
         result.set(rect);
         // For example, scale 0.8 on a 100-pixel-wide rect insets 10 on each side, leaving 80. A
         // scale above 1 gives a negative inset and grows the rect.
@@ -130,7 +130,7 @@ public class d {
     /**
      * Returns {@code true} if the aspect ratio of the provided rect is wider than 2:1.
      */
-    public static boolean t(Rect rect) {
+    public static boolean isWideRectangle(Rect rect) {
         // Exactly 2:1 does not count as wide: 100x50 returns false.
         return rect.width() > rect.height() * 2.0f;
     }
@@ -142,7 +142,7 @@ public class d {
      * @param rect the provided rect
      * @param size the value the inset is derived from
      */
-    public static void b(Rect result, Rect rect, float size) {
+    public static void getInnerBounds(Rect result, Rect rect, float size) {
         result.set(rect);
         // For example, size 10 gives 4.14, rounded up to an inset of 5 on each side.
         int inset = (int) Math.ceil((Math.sqrt(2) - 1) * size);

@@ -1,4 +1,4 @@
-package android.support.wearable.complications.a.a;
+package android.support.wearable.complications.rendering.utils;
 
 import android.graphics.Rect;
 import android.support.wearable.complications.ComplicationData;
@@ -15,16 +15,16 @@ import android.view.Gravity;
  *
  * <p>Sub-classes decide the room each part gets based on which fields of the data are set.
  */
-public class c {
+public class LayoutHelper {
 
     /** Bounds of the complication; only the right and bottom edges are set. */
-    private final Rect LV = new Rect();
+    private final Rect bounds = new Rect();
 
     /**
-     * Set by a(data); sub-classes read it through kN() and dereference it in their layout methods,
-     * so data must be set before those are called.
+     * Set by setComplicationData(data); sub-classes read it through getComplicationData() and
+     * dereference it in their layout methods, so data must be set before those are called.
      */
-    private ComplicationData LU;
+    private ComplicationData complicationData;
 
     /**
      * Configures the layout for drawing.
@@ -33,16 +33,16 @@ public class c {
      * @param height desired height of drawing
      * @param data data to be drawn
      */
-    public void a(
+    public void update(
             int width,
             int height,
             ComplicationData data) {
 
-        // Size goes before data. Sub-class f recomputes on each setter but skips that work while
-        // data is unset; a(data) then computes once with the new size.
+        // Size goes before data. RangedValueLayoutHelper recomputes on each setter but skips that
+        // work while data is unset; setComplicationData(data) then computes once with the new size.
         setWidth(width);
         setHeight(height);
-        a(data);
+        setComplicationData(data);
     }
 
     /**
@@ -50,8 +50,8 @@ public class c {
      *
      * @param data data to be displayed
      */
-    public void a(ComplicationData data) {
-        LU = data;
+    public void setComplicationData(ComplicationData data) {
+        complicationData = data;
     }
 
     /**
@@ -62,55 +62,58 @@ public class c {
      *
      * @param result {@code Rect} that will be set to the bounds for the icon
      */
-    public void k(Rect result) {
+    public void getIconBounds(Rect result) {
         // By default there is no icon.
         result.setEmpty();
     }
 
     /**
-     * Returns the data from the last a(data) call, or null if none has been set yet.
+     * Returns the data from the last setComplicationData(data) call, or null if none has been set
+     * yet.
      */
-    public ComplicationData kN() {
-        return LU;
+    public ComplicationData getComplicationData() {
+        return complicationData;
     }
 
-    // kO/kP, kQ/kR, kS/kT and kU/kV return the line alignment and the gravity of the text parts.
+    // The alignment and gravity getters return the line alignment and the gravity of the text
+    // parts.
 
-    public Layout.Alignment kO() {
+    public Layout.Alignment getShortTextAlignment() {
         return Layout.Alignment.ALIGN_CENTER;
     }
 
-    public int kP() {
+    public int getShortTextGravity() {
         return Gravity.CENTER;
     }
 
-    public Layout.Alignment kQ() {
+    public Layout.Alignment getShortTitleAlignment() {
         return Layout.Alignment.ALIGN_CENTER;
     }
 
-    public int kR() {
+    public int getShortTitleGravity() {
         return Gravity.CENTER;
     }
 
-    public Layout.Alignment kS() {
+    public Layout.Alignment getLongTextAlignment() {
         return Layout.Alignment.ALIGN_CENTER;
     }
 
-    public int kT() {
+    public int getLongTextGravity() {
         return Gravity.CENTER;
     }
 
-    public Layout.Alignment kU() {
+    public Layout.Alignment getLongTitleAlignment() {
         return Layout.Alignment.ALIGN_CENTER;
     }
 
-    public int kV() {
+    public int getLongTitleGravity() {
         return Gravity.CENTER;
     }
 
-    // l and n to s set the bounds of the other parts; by default those parts are not shown.
+    // The other bounds getters set the bounds of the other parts; by default those parts are not
+    // shown.
 
-    public void l(Rect result) {
+    public void getLargeImageBounds(Rect result) {
         result.setEmpty();
     }
 
@@ -119,33 +122,33 @@ public class c {
      *
      * @param result Rect that will be set
      */
-    public void m(Rect result) {
+    public void getBounds(Rect result) {
         // left and top are never set, so the bounds always start at the origin, e.g. width 100 and
         // height 50 give (0, 0, 100, 50).
-        result.set(LV);
+        result.set(bounds);
     }
 
-    public void n(Rect result) {
+    public void getSmallImageBounds(Rect result) {
         result.setEmpty();
     }
 
-    public void o(Rect result) {
+    public void getRangedValueBounds(Rect result) {
         result.setEmpty();
     }
 
-    public void p(Rect result) {
+    public void getShortTextBounds(Rect result) {
         result.setEmpty();
     }
 
-    public void q(Rect result) {
+    public void getShortTitleBounds(Rect result) {
         result.setEmpty();
     }
 
-    public void r(Rect result) {
+    public void getLongTextBounds(Rect result) {
         result.setEmpty();
     }
 
-    public void s(Rect result) {
+    public void getLongTitleBounds(Rect result) {
         result.setEmpty();
     }
 
@@ -156,7 +159,7 @@ public class c {
      */
     public void setHeight(int height) {
         // No clamping is done; the value becomes the bottom edge as given.
-        LV.bottom = height;
+        bounds.bottom = height;
     }
 
     /**
@@ -165,6 +168,6 @@ public class c {
      * @param width width of drawing
      */
     public void setWidth(int width) {
-        LV.right = width;
+        bounds.right = width;
     }
 }
