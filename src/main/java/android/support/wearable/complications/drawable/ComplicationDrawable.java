@@ -24,17 +24,16 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Draws complication data through complicationRenderer with a normal and an ambient style. A
- * context must be set before drawing or setting data. Style setters only mark the styles stale;
- * draw pushes them.
+ * Draws complication data through complicationRenderer with a normal and an ambient style. A context must be set
+ * before drawing or setting data. Style setters only mark the styles stale; draw pushes them.
  */
 @TargetApi(24)
 public class ComplicationDrawable
         extends Drawable {
     private final ComplicationStyle.Builder activeStyleBuilder = new ComplicationStyle.Builder();
     /**
-     * Ambient style; getStyleBuilder(true) returns it. Both builders live as long as this drawable
-     * and are rebuilt with build on each push.
+     * Ambient style; getStyleBuilder(true) returns it. Both builders live as long as this drawable and are
+     * rebuilt with build on each push.
      */
     private final ComplicationStyle.Builder ambientStyleBuilder = new ComplicationStyle.Builder();
     /**
@@ -383,8 +382,7 @@ public class ComplicationDrawable
 
     @Override
     protected void onBoundsChange(Rect bounds) {
-        // Before setContext there is no complicationRenderer; setContext passes the current bounds
-        // then.
+        // Before setContext there is no complicationRenderer; setContext passes the current bounds then.
         if (this.complicationRenderer != null) {
             this.complicationRenderer.setBounds(bounds);
         }
@@ -395,8 +393,8 @@ public class ComplicationDrawable
     }
 
     public void setNoDataText(CharSequence text) {
-        // Null becomes an empty string. noDataText is then non-null, so setContext will not replace
-        // it with the default text.
+        // Null becomes an empty string. noDataText is then non-null, so setContext will not replace it
+        // with the default text.
         if (text == null) {
             this.noDataText = "";
         } else {
@@ -425,8 +423,7 @@ public class ComplicationDrawable
             ComplicationDrawable.setStyleToDefaultValues(this.ambientStyleBuilder, context.getResources());
             this.alreadyStyled = true;
         }
-        // complicationRenderer must exist before setNoDataText below, which forwards the text to
-        // it.
+        // complicationRenderer must exist before setNoDataText below, which forwards the text to it.
         this.complicationRenderer = new ComplicationRenderer(this.mContext, this.activeStyleBuilder.build(), this.ambientStyleBuilder.build());
         if (this.noDataText == null) {
             this.setNoDataText(context.getString(android.support.wearable.R.string.complicationDrawable_noDataText));

@@ -167,8 +167,8 @@ public class ComplicationRenderer {
             canvas.drawArc(rangedValueBoundsF, -88.0f, fillAngle, false, state.inProgressPaint);
             canvas.drawArc(rangedValueBoundsF, -88.0f + fillAngle + 4.0f, backgroundAngle,
                     false, state.remainingPaint);
-            // Undo the inset. rangedValueBoundsF keeps the laid-out arc rect between frames, so
-            // leaving it inset would shrink the arc on every draw.
+            // Undo the inset. rangedValueBoundsF keeps the laid-out arc rect between frames, so leaving it inset
+            // would shrink the arc on every draw.
             rangedValueBoundsF.inset(-strokeInset, -strokeInset);
         }
     }
@@ -189,8 +189,7 @@ public class ComplicationRenderer {
     /** Draws the image placed in the second image rect, outside burn-in mode. */
     private void drawSmallImage(Canvas canvas, PaintSet state) {
         if (!smallImageBounds.isEmpty() && !state.isInBurnInProtectionMode()) {
-            // smallImage may still be null while it loads, and roundedSmallImage then draws
-            // nothing.
+            // smallImage may still be null while it loads, and roundedSmallImage then draws nothing.
             roundedSmallImage.setDrawable(smallImage);
             // With IMAGE_STYLE_ICON, the image is drawn untinted with square corners. Otherwise it
             // takes the style filter and the corner radius left at its position.
@@ -360,8 +359,8 @@ public class ComplicationRenderer {
                             if (d != null) {
                                 iconDrawable = d;
                                 // Mutated because draw sets a color filter directly on this
-                                // drawable. smallImage and largeImage are drawn through e, which
-                                // carries the filter on its own paint.
+                                // drawable. smallImage and largeImage are drawn through e, which carries the
+                                // filter on its own paint.
                                 iconDrawable.mutate();
                             }
                         }
@@ -415,9 +414,9 @@ public class ComplicationRenderer {
 
     /** Updates the primary and secondary text for the given time. */
     private void updateComplicationTexts(long currentTimeMillis) {
-        // complicationData must be non-null here; only draw calls this, after its null check. When
-        // both jV and jX are set, the jX branch runs last and wins. When neither is set, the texts
-        // from the previous call stay.
+        // complicationData must be non-null here; only draw calls this, after its null check. When both jV and
+        // jX are set, the jX branch runs last and wins. When neither is set, the texts from the
+        // previous call stay.
         if (complicationData.getShortText() != null) {
             mainTextRenderer.setMaxLines(1);
             mainTextRenderer.setText(complicationData.getShortText().getText(mContext, currentTimeMillis));
@@ -499,8 +498,7 @@ public class ComplicationRenderer {
         // Equal data is ignored, so repeated updates do not reload icons or relayout.
         if (!Objects.equals(complicationData, data)) {
             if (data == null) {
-                // Clearing skips icon loading and layout. Draw returns early while complicationData
-                // is null.
+                // Clearing skips icon loading and layout. Draw returns early while complicationData is null.
                 complicationData = null;
             } else {
                 // No data is replaced by a short text placeholder carrying the text from
@@ -530,8 +528,8 @@ public class ComplicationRenderer {
     public void updateStyle(ComplicationStyle normalStyle, ComplicationStyle ambientStyle) {
         this.activeStyle = normalStyle;
         this.ambientStyle = ambientStyle;
-        // The new ambientPaintSet starts with both ambient flags false, so draw rebuilds it on the
-        // first ambient frame that uses other flags.
+        // The new ambientPaintSet starts with both ambient flags false, so draw rebuilds it on the first
+        // ambient frame that uses other flags.
         activePaintSet = new PaintSet(normalStyle, false, false, false);
         ambientPaintSet = new PaintSet(ambientStyle, true, false, false);
         // Relayout because the inner rect depends on both styles' corner radii.
@@ -641,8 +639,7 @@ public class ComplicationRenderer {
                         new DashPathEffect(new float[] {style.getBorderDashWidth(),
                         style.getBorderDashGap()}, 0));
             }
-            // A border of type none is made fully transparent, and drawBorders also skips drawing
-            // it.
+            // A border of type none is made fully transparent, and drawBorders also skips drawing it.
             if (style.getBorderStyle() == 0) {
                 borderPaint.setAlpha(0);
             }

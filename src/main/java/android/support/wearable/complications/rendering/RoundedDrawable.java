@@ -18,8 +18,8 @@ import java.util.Objects;
 @TargetApi(24)
 class RoundedDrawable extends Drawable {
     /**
-     * Renders drawable once into a bitmap of the bounds' size and draws it through a shader limited
-     * to a rounded rect, so the corners are antialiased.
+     * Renders drawable once into a bitmap of the bounds' size and draws it through a shader limited to a
+     * rounded rect, so the corners are antialiased.
      */
     private Drawable drawable;
     private int radius;

@@ -63,8 +63,7 @@ public class TextRenderer {
     private StaticLayout staticLayout;
 
     /**
-     * Set when the text must be placed again within the bounds; draw clears it after calling
-     * calculateBounds().
+     * Set when the text must be placed again within the bounds; draw clears it after calling calculateBounds().
      */
     private boolean needCalculateBounds;
     /**
@@ -94,8 +93,8 @@ public class TextRenderer {
 
     /** Layout text based on the bounds. */
     private void updateStaticLayout(int width, int height) {
-        // A default paint is created when none was set. This also sets needUpdateLayout, which draw
-        // clears right after this call.
+        // A default paint is created when none was set. This also sets needUpdateLayout, which draw clears right
+        // after this call.
         if (paint == null) {
             setPaint(new TextPaint());
         }
@@ -104,18 +103,17 @@ public class TextRenderer {
         // pixels.
         int availableWidth = (int) (width * (1.0f - relativePaddingStart - relativePaddingEnd));
 
-        // Shrinking works on a copy, so the paint set through setPaint(TextPaint) keeps its own
-        // size.
+        // Shrinking works on a copy, so the paint set through setPaint(TextPaint) keeps its own size.
         TextPaint measurePaint = new TextPaint(paint);
 
-        // Each line gets at most height / maxLines pixels, using integer division, e.g. height 50
-        // with 3 lines gives 16.
+        // Each line gets at most height / maxLines pixels, using integer division, e.g. height 50 with 3
+        // lines gives 16.
         float textSize = Math.min(height / maxLines, measurePaint.getTextSize());
         measurePaint.setTextSize(textSize);
         float measuredWidth = measurePaint.measureText(text, 0, text.length());
 
-        // Only the first minCharactersShown characters must fit on one line. Line breaking and
-        // ellipsis handle the rest.
+        // Only the first minCharactersShown characters must fit on one line. Line breaking and ellipsis handle the
+        // rest.
         if (measuredWidth > availableWidth) {
             // If using ellipsis, give it access to one more character.
             int charsToLayout =
@@ -133,8 +131,7 @@ public class TextRenderer {
             }
         }
 
-        // text is non-null here, because draw returns early on empty text before calling
-        // updateStaticLayout().
+        // text is non-null here, because draw returns early on empty text before calling updateStaticLayout().
         CharSequence displayText = text;
         if (inAmbientMode) {
             ambientModeText = EmojiHelper.replaceEmoji(displayText, 9899);
@@ -288,8 +285,8 @@ public class TextRenderer {
 
     /** Sets the maximum number of lines to display. */
     public void setMaxLines(int maxLines) {
-        // Zero and negative values are ignored, which keeps height / maxLines in
-        // updateStaticLayout() from dividing by zero.
+        // Zero and negative values are ignored, which keeps height / maxLines in updateStaticLayout() from dividing by
+        // zero.
         if ((this.maxLines != maxLines) && (maxLines > 0)) {
             this.maxLines = maxLines;
             needUpdateLayout = true;

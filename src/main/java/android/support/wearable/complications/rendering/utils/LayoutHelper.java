@@ -68,15 +68,13 @@ public class LayoutHelper {
     }
 
     /**
-     * Returns the data from the last setComplicationData(data) call, or null if none has been set
-     * yet.
+     * Returns the data from the last setComplicationData(data) call, or null if none has been set yet.
      */
     public ComplicationData getComplicationData() {
         return complicationData;
     }
 
-    // The alignment and gravity getters return the line alignment and the gravity of the text
-    // parts.
+    // The alignment and gravity getters return the line alignment and the gravity of the text parts.
 
     public Layout.Alignment getShortTextAlignment() {
         return Layout.Alignment.ALIGN_CENTER;

@@ -21,8 +21,8 @@ public class LayoutUtils {
     }
 
     /**
-     * Takes the part of the rect to the right of the square placed by {@link #getLeftPart(Rect,
-     * Rect)}. If the rect is narrower than it is tall, the whole rect is used.
+     * Takes the part of the rect to the right of the square placed by {@link #getLeftPart(Rect, Rect)}. If
+     * the rect is narrower than it is tall, the whole rect is used.
      *
      * @param result sets bounds of this rect
      * @param rect the provided rect

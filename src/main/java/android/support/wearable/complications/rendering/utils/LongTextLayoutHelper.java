@@ -13,8 +13,8 @@ public class LongTextLayoutHelper extends LayoutHelper {
     }
 
     /**
-     * Places the icon in a square on the left when the bounds are wide and getSmallImage() is not
-     * set. Otherwise {@code result} is emptied.
+     * Places the icon in a square on the left when the bounds are wide and getSmallImage() is not set.
+     * Otherwise {@code result} is emptied.
      */
     @Override
     public void getIconBounds(Rect result) {
@@ -22,8 +22,7 @@ public class LongTextLayoutHelper extends LayoutHelper {
         ComplicationData data = getComplicationData();
         getBounds(result);
 
-        // When getSmallImage() is set, getSmallImageBounds() takes the left square, so the icon is
-        // hidden.
+        // When getSmallImage() is set, getSmallImageBounds() takes the left square, so the icon is hidden.
         if ((data.getIcon() == null) || (data.getSmallImage() != null) || shouldShowTextOnly(result)) {
             result.setEmpty();
         } else {
@@ -57,8 +56,8 @@ public class LongTextLayoutHelper extends LayoutHelper {
     }
 
     /**
-     * Places the part for getSmallImage() in a square on the left when the bounds are wide.
-     * Otherwise {@code result} is emptied.
+     * Places the part for getSmallImage() in a square on the left when the bounds are wide. Otherwise
+     * {@code result} is emptied.
      */
     @Override
     public void getSmallImageBounds(Rect result) {
@@ -77,8 +76,8 @@ public class LongTextLayoutHelper extends LayoutHelper {
         ComplicationData data = getComplicationData();
         getBounds(result);
 
-        // When nothing is on the left, the full bounds are used, or their top half when
-        // getLongTitle() is set.
+        // When nothing is on the left, the full bounds are used, or their top half when getLongTitle() is
+        // set.
         if (shouldShowTextOnly(result)) {
             if (data.getLongTitle() == null) {
                 // result already holds the full bounds.

@@ -99,8 +99,8 @@ public class RangedValueLayoutHelper extends LayoutHelper {
     }
 
     /**
-     * Places a square on the left when the bounds are wide and getShortText() is set, else in the
-     * center, scaled down to 95%.
+     * Places a square on the left when the bounds are wide and getShortText() is set, else in the center,
+     * scaled down to 95%.
      */
     @Override
     public void getRangedValueBounds(Rect result) {
@@ -166,8 +166,7 @@ public class RangedValueLayoutHelper extends LayoutHelper {
     @Override
     public void setHeight(int height) {
         super.setHeight(height);
-        // Each size setter recomputes innerSquare and shortTextLayoutHelper, as
-        // setComplicationData(data) does.
+        // Each size setter recomputes innerSquare and shortTextLayoutHelper, as setComplicationData(data) does.
         updateShortTextLayoutHelper();
     }
 

@@ -43,8 +43,7 @@ public class ShortTextLayoutHelper extends LayoutHelper {
     }
 
     /**
-     * Centered vertically, unless getShortTitle() is set without an icon; then placed at the
-     * bottom.
+     * Centered vertically, unless getShortTitle() is set without an icon; then placed at the bottom.
      */
     @Override
     public int getShortTextGravity() {
@@ -73,8 +72,8 @@ public class ShortTextLayoutHelper extends LayoutHelper {
         getBounds(result);
 
         // With an icon, the text goes right of it when wide, else in the bottom half of the
-        // centered square. With only getShortTitle(), it takes the top half. With neither, it keeps
-        // the full bounds.
+        // centered square. With only getShortTitle(), it takes the top half. With neither, it keeps the full
+        // bounds.
         if (data.getIcon() != null) {
             if (LayoutUtils.isWideRectangle(result)) {
                 LayoutUtils.getRightPart(result, result);
