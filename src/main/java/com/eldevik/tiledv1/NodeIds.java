@@ -13,7 +13,7 @@ public class NodeIds {
     public static String getNodeIdFiltered(Set<Node> nodes, boolean all) {
         String addresseeString = null;
         for(Node node:nodes)
-            if (all || node.zy())
+            if (all || node.isNearby())
                 addresseeString = node.getId();
         return addresseeString;
     }

@@ -110,9 +110,9 @@ public class WatchfaceService extends CanvasWatchFaceService {
         final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(WatchfaceService.this)
                 .addConnectionCallbacks(Engine.this)
                 .addOnConnectionFailedListener(Engine.this)
-                .addApi(Fitness.aeI)
-                .addApi(Fitness.aeE)
-                .nY()
+                .addApi(Fitness.HISTORY_API)
+                .addApi(Fitness.RECORDING_API)
+                .useDefaultAccount()
                 .addApi(Wearable.API)
                 .build();
 

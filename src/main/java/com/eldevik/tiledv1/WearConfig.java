@@ -6,13 +6,14 @@ import android.net.Uri;
 import com.eldevik.tiledv1.tile.LayoutConfig;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.wearable.PutDataMapRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,7 +164,7 @@ public final class WearConfig {
     }
 
     public static void fetchConfigFromNode(GoogleApiClient client, String nodeId, ConfigListener listener) {
-        Wearable.DataApi.a(client, buildConfigUri(nodeId)).setResultCallback(new ConfigCallback(listener));
+        Wearable.DataApi.getDataItem(client, buildConfigUri(nodeId)).setResultCallback(new ConfigCallback(listener));
     }
 
     public static void sendConfigData(GoogleApiClient client, String remoteNodeId, DataMap config, final DoneListener doneListener) {
@@ -200,21 +201,21 @@ public final class WearConfig {
             @Override
             public void onConfigReceived(DataMap config1) {
                 DataMap merged = new DataMap();
-                merged.i(config1);
-                merged.i(config);
+                merged.putAll(config1);
+                merged.putAll(config);
                 putConfigDataItem(client, nodeId, merged);
             }
         });
     }
 
     public static void putConfigDataItem(GoogleApiClient client, String nodeId, DataMap config) {
-        p req = p.bB(nodeId);
-        req.zB();
-        DataMap dataMap = req.zx();
-        dataMap.i(config);
-        Wearable.DataApi.a(client, req.zC()).setResultCallback(new ResultCallback<com.google.android.gms.wearable.e.a>() {
+        PutDataMapRequest req = PutDataMapRequest.create(nodeId);
+        req.setUrgent();
+        DataMap dataMap = req.getDataMap();
+        dataMap.putAll(config);
+        Wearable.DataApi.putDataItem(client, req.asPutDataRequest()).setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
             @Override
-            public void onResult(com.google.android.gms.wearable.e.a result) {
+            public void onResult(DataApi.DataItemResult result) {
             }
         });
     }
@@ -231,7 +232,7 @@ public final class WearConfig {
         }
     }
 
-    private static class ConfigCallback implements ResultCallback<com.google.android.gms.wearable.e.a> {
+    private static class ConfigCallback implements ResultCallback<DataApi.DataItemResult> {
         private final ConfigListener listener;
 
         private ConfigCallback(ConfigListener listener) {
@@ -239,9 +240,9 @@ public final class WearConfig {
         }
 
         @Override
-        public void onResult(com.google.android.gms.wearable.e.a dataItemResult) {
-            if (dataItemResult.getStatus().isSuccess() && (dataItemResult.zu() != null)) {
-                DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItemResult.zu());
+        public void onResult(DataApi.DataItemResult dataItemResult) {
+            if (dataItemResult.getStatus().isSuccess() && (dataItemResult.getDataItem() != null)) {
+                DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItemResult.getDataItem());
                 DataMap config = dataMapItem.getDataMap();
                 listener.onConfigReceived(config);
             } else {

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 
 public interface DataApi {
     int FILTER_LITERAL = 0;
@@ -20,9 +21,12 @@ public interface DataApi {
 
     void removeListener(GoogleApiClient client, DataListener listener);
 
-    /** Gets the data item at the URI. */
-    PendingResult<e.a> a(GoogleApiClient client, Uri uri);
+    interface DataItemResult extends Result {
+        /** The data item, or null. */
+        DataItem getDataItem();
+    }
 
-    /** Puts the data item. */
-    PendingResult<e.a> a(GoogleApiClient client, PutDataRequest request);
+    PendingResult<DataItemResult> getDataItem(GoogleApiClient client, Uri uri);
+
+    PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request);
 }

@@ -81,7 +81,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
         }
 
         @Override
-        public boolean zy() {
+        public boolean isNearby() {
             return true;
         }
 
@@ -280,10 +280,10 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
         };
     }
 
-    private static PendingResult<e.a> itemResult(final DataItem item) {
-        return new PendingResult<e.a>(new e.a() {
+    private static PendingResult<DataApi.DataItemResult> itemResult(final DataItem item) {
+        return new PendingResult<DataApi.DataItemResult>(new DataApi.DataItemResult() {
             @Override
-            public DataItem zu() {
+            public DataItem getDataItem() {
                 return item;
             }
 
@@ -324,7 +324,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     }
 
     @Override
-    public PendingResult<e.a> a(GoogleApiClient client, Uri uri) {
+    public PendingResult<DataApi.DataItemResult> getDataItem(GoogleApiClient client, Uri uri) {
         join(client);
         uri = local(uri);
         byte[] data = items.get(uri.toString());
@@ -332,7 +332,7 @@ final class DataLayer implements DataApi, MessageApi, NodeApi, CapabilityApi {
     }
 
     @Override
-    public PendingResult<e.a> a(GoogleApiClient client, PutDataRequest request) {
+    public PendingResult<DataApi.DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
         if (!join(client))
             return itemResult(null);
         final Uri uri = new Uri.Builder().scheme("wear").authority(localNode().getId()).path(request.path).build();

@@ -42,8 +42,7 @@ public class DataMap implements Serializable {
         return (T) values.get(key);
     }
 
-    /** Puts every entry of the other map into this one (putAll). */
-    public void i(DataMap other) {
+    public void putAll(DataMap other) {
         values.putAll(other.values);
     }
 

@@ -6,6 +6,5 @@ public interface Node {
 
     String getDisplayName();
 
-    /** Whether the node is directly connected (nearby). */
-    boolean zy();
+    boolean isNearby();
 }

@@ -6,9 +6,12 @@ import com.eldevik.tiledv1.WatchFaceState;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.result.DailyTotalResult;
 
 import java.util.List;
 
@@ -16,7 +19,7 @@ import java.util.List;
  * Writes the step total into settings.stepsTotal. The subscribed flag allows at most one read
  * request outstanding at a time.
  */
-public class StepsHelper implements ResultCallback<com.google.android.gms.fitness.b.b> {
+public class StepsHelper implements ResultCallback<DailyTotalResult> {
     private final GoogleApiClient client;
     private final WatchFaceState settings;
     private boolean subscribed;
@@ -27,7 +30,7 @@ public class StepsHelper implements ResultCallback<com.google.android.gms.fitnes
     }
 
     private void subscribeToSteps() {
-        com.google.android.gms.fitness.c.aeF.b(this.client, DataType.afB).setResultCallback(new ResultCallback<Status>() {
+        Fitness.RecordingApi.subscribe(this.client, DataType.TYPE_STEP_COUNT_DELTA).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 if (status.isSuccess()) {
@@ -46,16 +49,16 @@ public class StepsHelper implements ResultCallback<com.google.android.gms.fitnes
     }
 
     @Override
-    public void onResult(com.google.android.gms.fitness.b.b result) {
+    public void onResult(DailyTotalResult result) {
         // Cleared first so the next subscribeIfConnected can request again, even when this result
         // failed or was empty. Only the first data point is used.
         this.subscribed = false;
         if (result.getStatus().isSuccess()) {
-            DataSet dataSet = result.rz();
+            DataSet dataSet = result.getTotal();
             if (dataSet != null) {
-                List<DataPoint> dataPoints = dataSet.pQ();
+                List<DataPoint> dataPoints = dataSet.getDataPoints();
                 if (!dataPoints.isEmpty()) {
-                    this.settings.stepsTotal = dataPoints.get(0).a(com.google.android.gms.fitness.data.c.agI).qC();
+                    this.settings.stepsTotal = dataPoints.get(0).getValue(Field.FIELD_STEPS).asInt();
                 }
             }
         }
@@ -66,7 +69,7 @@ public class StepsHelper implements ResultCallback<com.google.android.gms.fitnes
     public void subscribeIfConnected() {
         if (this.client != null && this.client.isConnected() && !this.subscribed) {
             this.subscribed = true;
-            com.google.android.gms.fitness.c.aeJ.a(this.client, DataType.afB).setResultCallback(this);
+            Fitness.HistoryApi.readDailyTotal(this.client, DataType.TYPE_STEP_COUNT_DELTA).setResultCallback(this);
         }
     }
 

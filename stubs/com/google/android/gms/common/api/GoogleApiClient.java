@@ -48,7 +48,7 @@ public class GoogleApiClient {
         }
 
         /** Uses the device's default account; there is only one here. */
-        public Builder nY() {
+        public Builder useDefaultAccount() {
             return this;
         }
 

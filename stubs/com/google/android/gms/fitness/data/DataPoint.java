@@ -8,8 +8,7 @@ public final class DataPoint {
         this.value = new Value(value);
     }
 
-    /** The value of the field. */
-    public Value a(c field) {
+    public Value getValue(Field field) {
         return value;
     }
 
@@ -20,8 +19,7 @@ public final class DataPoint {
             this.value = value;
         }
 
-        /** The value as an int. */
-        public int qC() {
+        public int asInt() {
             return value;
         }
     }

@@ -16,8 +16,7 @@ public final class DataSet {
         points.add(point);
     }
 
-    /** The data points. */
-    public List<DataPoint> pQ() {
+    public List<DataPoint> getDataPoints() {
         return points;
     }
 }

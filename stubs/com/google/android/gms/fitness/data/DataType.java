@@ -2,8 +2,7 @@
 package com.google.android.gms.fitness.data;
 
 public final class DataType {
-    /** Step count deltas. */
-    public static final DataType afB = new DataType("com.google.step_count.delta");
+    public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("com.google.step_count.delta");
 
     private final String name;
 

@@ -1,15 +1,15 @@
-// Stand-in for Google Fit's DailyTotalResult, reached only under this name.
-package com.google.android.gms.fitness.b;
+// Stand-in for Google Fit's DailyTotalResult.
+package com.google.android.gms.fitness.result;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.DataSet;
 
-public final class b implements Result {
+public final class DailyTotalResult implements Result {
     private final Status status;
     private final DataSet total;
 
-    public b(Status status, DataSet total) {
+    public DailyTotalResult(Status status, DataSet total) {
         this.status = status;
         this.total = total;
     }
@@ -19,8 +19,7 @@ public final class b implements Result {
         return status;
     }
 
-    /** The day's total. */
-    public DataSet rz() {
+    public DataSet getTotal() {
         return total;
     }
 }

@@ -1,31 +1,31 @@
-// Stand-in for the Wearable data layer's PutDataMapRequest, reached only under this name.
+// Stand-in for the Wearable data layer's PutDataMapRequest.
 package com.google.android.gms.wearable;
 
-public final class p {
+public final class PutDataMapRequest {
     private final String path;
     private final DataMap dataMap = new DataMap();
 
-    private p(String path) {
+    private PutDataMapRequest(String path) {
         this.path = path;
     }
 
     /** A request to put a data map at the path. */
-    public static p bB(String path) {
-        return new p(path);
+    public static PutDataMapRequest create(String path) {
+        return new PutDataMapRequest(path);
     }
 
     /** Marks the request urgent; this data layer delivers everything at once. */
-    public p zB() {
+    public PutDataMapRequest setUrgent() {
         return this;
     }
 
     /** The map to fill. */
-    public DataMap zx() {
+    public DataMap getDataMap() {
         return dataMap;
     }
 
     /** The request for DataApi's put. */
-    public PutDataRequest zC() {
+    public PutDataRequest asPutDataRequest() {
         return new PutDataRequest(path, dataMap.toByteArray());
     }
 }
