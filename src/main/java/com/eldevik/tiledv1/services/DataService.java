@@ -334,9 +334,9 @@ public class DataService extends WearableListenerService implements GoogleApiCli
             Wearable.NodeApi.getLocalNode(apiClient).setResultCallback(new ResultCallback<NodeApi.GetLocalNodeResult>() {
                 @Override
                 public void onResult(final NodeApi.GetLocalNodeResult localNodeResult) {
-                    final Node node2 = localNodeResult.getNode();
-                    if (node2 != null) {
-                        WearConfig.sendBundleSetting(apiClient, node2.getId(), "/weather/DATA", dataMap);
+                    final Node localNode = localNodeResult.getNode();
+                    if (localNode != null) {
+                        WearConfig.sendBundleSetting(apiClient, localNode.getId(), "/weather/DATA", dataMap);
                     }
                 }
             });
@@ -485,12 +485,12 @@ public class DataService extends WearableListenerService implements GoogleApiCli
         /**
          * The cast holds because execute(new Void[0]) passes a Void[] as the varargs array.
          */
-        protected Object doInBackground(Object[] paramVarArgs) {
-            return fetchWeather((Void[]) paramVarArgs);
+        protected Object doInBackground(Object[] params) {
+            return fetchWeather((Void[]) params);
         }
 
-        protected void onPostExecute(Object paramObject) {
-            deliverResult((SerializableMarker) paramObject);
+        protected void onPostExecute(Object result) {
+            deliverResult((SerializableMarker) result);
         }
     }
 
